@@ -62,7 +62,6 @@ public class Set implements SetKaomojiListAdapter.KaomojiListItem {
         this.backgroundColor = setBackgroundColor;
     }
 
-    @Override
     public long getId() {
         return id;
     }
@@ -75,12 +74,10 @@ public class Set implements SetKaomojiListAdapter.KaomojiListItem {
         return backgroundColor;
     }
 
-    @Override
     public boolean isSystemDefault() {
         return systemDefault;
     }
 
-    @Override
     public List<Kaomoji> getKaomojis() {
         return kaomojis;
     }

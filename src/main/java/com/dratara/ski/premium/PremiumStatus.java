@@ -34,7 +34,7 @@ public class PremiumStatus {
 
 		for (Purchase purchase : purchases) {
 			if (purchase.getSku().equals(PREMIUM_SKU)) {
-				SharedPrefsDefault.getInstance(context).get(PREMIUM_PURCHASED, true);
+				SharedPrefsDefault.getInstance(context).put(PREMIUM_PURCHASED, true);
 				status = true;
 			}
 		}

@@ -215,7 +215,7 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
                 final ObjectAnimator fadeIn = ObjectAnimator.ofFloat(naviHeaderKaomoji, "alpha", 1f);
                 fadeIn.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationStart(final Animator animation) {
+                    public void onAnimationStart(final Animator animationFadeIn) {
                         // Because fadeOut keeps its listener, the fadeOut started at the end of
                         // the frames leads into this same fadeIn. The flag toggled below is what
                         // makes that second pass restore the text.
@@ -332,7 +332,7 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
                 final ObjectAnimator fadeIn = ObjectAnimator.ofFloat(navFooter, "alpha", 1f);
                 fadeIn.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationStart(final Animator animation) {
+                    public void onAnimationStart(final Animator animationFadeIn) {
                         if (! isAnimating) {
                             navFooter.setText("‿︵‿︵‿︵‿ヽ(°□° )ノ︵‿︵‿︵‿︵");
                             // Yields 0 to 22. Odd values show the flipped wave and even values the
@@ -391,7 +391,7 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
                 final ObjectAnimator fadeIn = ObjectAnimator.ofFloat(appNameFull, "alpha", 1f);
                 fadeIn.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationStart(final Animator animation) {
+                    public void onAnimationStart(final Animator animationFadeIn) {
                         if (! isAnimating) {
                             // Resets to the full title before the frames start, so the first
                             // fade-in shows it even though setupNavigation already set it.

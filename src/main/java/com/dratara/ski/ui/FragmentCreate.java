@@ -178,11 +178,12 @@ public class FragmentCreate extends Fragment implements KaomojiListAdapter.OnKao
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.delete_kaomoji)
                 .setPositiveButton(R.string.okay, (dia, which) -> {
-                    // position is the one captured at the long press; deletion is keyed by the
-                    // kaomoji text.
+                    // Deletion is keyed by the kaomoji text. The card is looked up again, because
+                    // the position captured when it was bound is stale after an add or delete.
                     KaomojiContract.deleteKaomoji(getActivity(), kaomoji.toString());
-                    items.remove(position);
-                    recyclerView.getAdapter().notifyItemRemoved(position);
+                    int index = items.indexOf(kaomoji);
+                    items.remove(index);
+                    recyclerView.getAdapter().notifyItemRemoved(index);
                 })
                 .setNegativeButton(R.string.cancel, (dia, which) -> {
 

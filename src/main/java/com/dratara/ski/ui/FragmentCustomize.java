@@ -132,18 +132,18 @@ public class FragmentCustomize extends Fragment implements
         FragmentCustomize fragment = new FragmentCustomize();
         // Explode, slide and fade transitions.
         TransitionSet transitionSet = new TransitionSet();
-        Explode explode = new Explode()
+        Explode explode = (Explode) new Explode()
                 .addTarget(R.id.appbar);
-        Slide slide1 = new Slide(Gravity.BOTTOM)
+        Slide slide1 = (Slide) new Slide(Gravity.BOTTOM)
                 .addTarget(R.id.options);
         // START is resolved to an absolute side for the current layout direction, so the mode
         // buttons slide from the left in LTR and from the right in RTL.
-        Slide slide2 = new Slide(GravityCompat.getAbsoluteGravity(Gravity.START,
+        Slide slide2 = (Slide) new Slide(GravityCompat.getAbsoluteGravity(Gravity.START,
                 context.getResources().getConfiguration().getLayoutDirection()))
                 .addTarget(R.id.buttonDefault)
                 .addTarget(R.id.buttonDocked)
                 .addTarget(R.id.buttonGlimpse);
-        Fade fade = new Fade()
+        Fade fade = (Fade) new Fade()
                 .addTarget(R.id.preview);
         transitionSet.addTransition(explode).addTransition(slide1).addTransition(slide2).addTransition(fade);
         // The same set is used for both directions, so exit mirrors enter.

@@ -54,6 +54,8 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(PickerGroupsManager.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(FloaterController.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(PremiumStatus.class, "status", false);
+        // Background loads run at once; their results still arrive through the main looper.
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         BillingClient.OWNED_PURCHASES.clear();
         BillingClient.PRODUCTS.clear();
     }

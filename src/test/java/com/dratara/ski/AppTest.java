@@ -54,10 +54,18 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(PickerGroupsManager.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(FloaterController.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(PremiumStatus.class, "status", false);
+        ReflectionHelpers.setStaticField(com.dratara.ski.ui.FragmentKaomojiAll.class, "storedItem", -1);
+        ReflectionHelpers.setStaticField(com.dratara.ski.ui.FragmentKaomojiSystem.class, "currentPage", 0);
+        ReflectionHelpers.setStaticField(com.dratara.ski.ui.FragmentKaomojiSystemSection.class, "currentPosition", 0);
         // Background loads run at once; their results still arrive through the main looper.
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         BillingClient.OWNED_PURCHASES.clear();
         BillingClient.PRODUCTS.clear();
+    }
+
+    /** Stores the built-in kaomoji, as the main screen does on start. */
+    protected void seed() {
+        com.dratara.ski.stock.UpdateManager.updateKaomojis(context);
     }
 
     /** Makes the user premium the way the app does, through a verified purchase. */
@@ -90,6 +98,15 @@ public abstract class AppTest {
         try (Cursor cursor = KaomojiContract.fetchKaomoji(context, new String[]{"kaomoji"}, where, null)) {
             return cursor.getCount();
         }
+    }
+
+    /** Lays the list out so that the item at the position is bound, and returns its view. */
+    protected static View itemAt(android.support.v7.widget.RecyclerView recycler, int position) {
+        recycler.scrollToPosition(position);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 1920);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The showing dialog that holds the text, or null. */

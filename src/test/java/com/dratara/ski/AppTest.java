@@ -96,6 +96,11 @@ public abstract class AppTest {
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
+    /** Sets a date column of a kaomoji row, so that orders by date don't hang on the clock. */
+    protected void stamp(String kaomoji, String column, long time) {
+        KaomojiContract.updateKaomoji(context, kaomoji, new String[]{column}, new String[]{String.valueOf(time)});
+    }
+
     /** Counts the rows of kaomoji that match the where clause. */
     protected int countKaomoji(String where) {
         try (Cursor cursor = KaomojiContract.fetchKaomoji(context, new String[]{"kaomoji"}, where, null)) {

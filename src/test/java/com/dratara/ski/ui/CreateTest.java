@@ -53,11 +53,11 @@ public class CreateTest extends AppTest {
 
     @Test
     public void createScreenListsOwnKaomojiCopiesDeletesAndAddsTheBuiltOne() throws Exception {
-        KaomojiContract.createKaomoji(context, "A");
-        idleFor(1000);
-        KaomojiContract.createKaomoji(context, "B");
-        idleFor(1000);
-        KaomojiContract.createKaomoji(context, "C");
+        String[] created = {"A", "B", "C"};
+        for (int i = 0; i < created.length; i++) {
+            KaomojiContract.createKaomoji(context, created[i]);
+            stamp(created[i], "date_created", 1000 + i);
+        }
         FragmentCreate fragment = startCreate();
         RecyclerView recycler = fragment.recyclerView;
         assertEquals(Arrays.asList("C", "B", "A"), shown(recycler));

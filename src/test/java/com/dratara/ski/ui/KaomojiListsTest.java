@@ -69,10 +69,12 @@ public class KaomojiListsTest extends AppTest {
         return kaomojis;
     }
 
+    private long lastUse = 1000;
+
     private void use(String kaomoji, int times) {
         for (int i = 0; i < times; i++) KaomojiManager.getInstance().getKaomoji(context, kaomoji).use(context);
         // Later uses get a later date.
-        idleFor(1000);
+        stamp(kaomoji, "date_last_used", lastUse++);
     }
 
     @Test

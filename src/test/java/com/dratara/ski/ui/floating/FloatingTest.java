@@ -281,6 +281,8 @@ public class FloatingTest extends AppTest {
         assertEquals(6, tabs.getTabCount());
         assertEquals(context.getString(R.string.favorites), tabs.getTabAt(0).getText().toString());
         assertEquals(context.getString(R.string.group_feelings), tabs.getTabAt(2).getText().toString());
+        // No ad server: the picker's banner space shows the premium banner.
+        assertEquals(View.VISIBLE, picker().findViewWithTag(com.dratara.ski.managers.AdsManager.PREMIUM_BANNER_TAG).getVisibility());
 
         View card = itemAt(pickerPage(context.getString(R.string.group_feelings)), 0).findViewById(R.id.card);
         card.performLongClick();
@@ -322,6 +324,23 @@ public class FloatingTest extends AppTest {
         FloaterController.getInstance(context).showFloater(node);
         itemAt(pickerPage(context.getString(R.string.group_feelings)), 0).findViewById(R.id.card).performClick();
         assertEquals("a(\\^_\\^) b", setText(node));
+    }
+
+    @Test
+    public void savingAnEditedGroupReloadsItsPickerPage() {
+        long setID = com.dratara.ski.database.SetsContract.createSet(context, "Mine", 0xFF00796B, "(^_^)");
+        long groupID = com.dratara.ski.database.GroupsContract.createGroup(context, "My group", 0xFF3F51B5, String.valueOf(setID));
+        com.dratara.ski.managers.PickerGroupsManager.getInstance(context).addGroup(groupID, false).saveGroups(context);
+        runService(FloaterService.TASK_START);
+        assertEquals(1, pickerPage("My group").getAdapter().getItemCount());
+
+        com.dratara.ski.database.SetsContract.updateKaomojiIDs(context, setID, "(^_^)" + com.dratara.ski.elements.Kaomoji.DIVIDER + "(T_T)");
+        com.dratara.ski.ui.ActivityStandalone editor = Robolectric.buildActivity(com.dratara.ski.ui.ActivityStandalone.class,
+                new Intent(context, com.dratara.ski.ui.ActivityStandalone.class).putExtra("preferredFragment", R.id.fragment_groups_create)
+                        .putExtra("id", groupID)).setup().get();
+        idle();
+        editor.findViewById(R.id.fab).performClick();
+        assertEquals(2, pickerPage("My group").getAdapter().getItemCount());
     }
 
     @Test

@@ -156,10 +156,9 @@ public class SettingsTest extends AppTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
     }
 
-    @Test
-    public void whiteListListsLauncherAppsAndTogglesTheirRule() {
+    /** Opens the white/black list in whitelist mode and returns the row of the other app. */
+    private View notesRowInWhiteList(ActivityMain activity) {
         addLauncherApp(OTHER_APP, "Notes");
-        ActivityMain activity = startOn(R.id.nav_settings);
         preferences(activity).findPreference("whiteBlackList").performClick();
         idle();
         FragmentSettingsBlackWhite fragment = (FragmentSettingsBlackWhite) shown(activity);
@@ -169,22 +168,33 @@ public class SettingsTest extends AppTest {
         idle();
         assertEquals("Whitelist", preferences(activity).findPreference("selectedWhiteBlackList").getTitle().toString());
         assertEquals(View.VISIBLE, fragment.recyclerViewContainer.getVisibility());
-        View notes = null;
         for (int i = 0; i < fragment.recyclerView.getAdapter().getItemCount(); i++) {
             View row = itemAt(fragment.recyclerView, i);
-            if (((TextView) row.findViewById(R.id.app_name)).getText().toString().equals("Notes")) notes = row;
+            if (((TextView) row.findViewById(R.id.app_name)).getText().toString().equals("Notes")) return row;
         }
+        throw new AssertionError("no row for the app");
+    }
+
+    @Test
+    public void whiteListListsLauncherAppsAndTogglesTheirRule() {
+        View notes = notesRowInWhiteList(startOn(R.id.nav_settings));
         assertFalse(WhiteBlackListManager.isPackageAllowed(context, OTHER_APP));
         notes.performClick();
         assertTrue(((CheckBox) notes.findViewById(R.id.app_check)).isChecked());
         assertTrue(WhiteBlackListManager.isPackageAllowed(context, OTHER_APP));
+    }
 
-        // The row's settings open the app's escape flags; a checked flag is stored and applied.
+    @Test
+    public void escapeFlagsOfAnAppAreStoredAndAppliedToItsPastes() {
+        View notes = notesRowInWhiteList(startOn(R.id.nav_settings));
+        notes.performClick();
         notes.findViewById(R.id.app_settings).performClick();
         Dialog flags = dialogWithText(context.getString(R.string.escape_flag_asterisk));
         flags.findViewById(R.id.escape_asterisk).performClick();
         flags.findViewById(R.id.escape_underscore).performClick();
         flags.findViewById(R.id.close).performClick();
+        assertFalse(flags.isShowing());
+
         assertTrue(EscapeKeysManager.isEscapeNeeded(context));
         assertEquals("\\*\\_^", EscapeKeysManager.applyEscapeFlags(context, OTHER_APP, "*_^"));
         assertTrue(((CheckBox) reopen(OTHER_APP).findViewById(R.id.escape_asterisk).findViewById(R.id.checkBox)).isChecked());

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.dratara.ski.AppTest;
 import com.dratara.ski.R;
-import com.dratara.ski.database.DatabaseHelper;
 import com.dratara.ski.database.KaomojiContract;
 import com.dratara.ski.managers.EscapeKeysManager;
 import com.dratara.ski.managers.WhiteBlackListManager;

@@ -2,7 +2,6 @@ package com.dratara.ski.ui.floating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -355,6 +354,5 @@ public class FloatingTest extends AppTest {
         context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
         idleFor(1000);
         assertEquals(View.VISIBLE, floater().getVisibility());
-        assertNotEquals(null, floater());
     }
 }

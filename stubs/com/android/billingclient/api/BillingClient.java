@@ -5,6 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -76,11 +79,11 @@ public class BillingClient {
         for (SkuDetails product : new ArrayList<>(PRODUCTS)) {
             if (ready && product.getSku().equals(params.sku) && product.getType().equals(params.skuType)) {
                 try {
-                    Purchase purchase = new Purchase("{\"productId\":" + org.json.JSONObject.quote(params.sku) + "}", "");
+                    Purchase purchase = new Purchase("{\"productId\":" + JSONObject.quote(params.sku) + "}", "");
                     OWNED_PURCHASES.add(purchase);
                     handler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(BillingResponse.OK, Collections.singletonList(purchase)));
                     return BillingResponse.OK;
-                } catch (org.json.JSONException e) {
+                } catch (JSONException e) {
                     break;
                 }
             }

@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridLayout;
 
 /**
@@ -62,7 +63,7 @@ public class ColorPickerDialog extends DialogFragment {
                 if (listener != null) listener.onColorLongPressed(getId(), color);
                 return true;
             });
-            grid.addView(view, new GridLayout.LayoutParams(new android.view.ViewGroup.LayoutParams(size, size)));
+            grid.addView(view, new GridLayout.LayoutParams(new ViewGroup.LayoutParams(size, size)));
         }
         return new AlertDialog.Builder(getActivity()).setView(grid).create();
     }

@@ -21,7 +21,6 @@ public class AutoResizeTextView extends AppCompatTextView {
     {
         super(context, attrs);
         maxTextSize = getTextSize();
-        fitText();
     }
 
     @Override

@@ -110,7 +110,8 @@ public class SettingsTest extends AppTest {
         ActivityMain activity = startOn(R.id.nav_settings);
         PreferenceFragmentCompat preferences = preferences(activity);
         assertEquals(context.getString(R.string.nav_home), preferences.findPreference("preferredFragment").getSummary().toString());
-        assertEquals("Guide", preferences.findPreference("preferredHomeShow").getTitle().toString());
+        assertEquals(String.format(context.getString(R.string.settings_home_display), "Guide"),
+                preferences.findPreference("preferredHomeShow").getTitle().toString());
 
         ((ListPreference) preferences.findPreference("preferredKaomojiTab")).setValue("1");
         assertEquals(context.getString(R.string.recent), preferences.findPreference("preferredKaomojiTab").getSummary().toString());

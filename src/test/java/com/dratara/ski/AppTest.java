@@ -44,9 +44,6 @@ public abstract class AppTest {
     @Before
     public void freshApp() {
         context = RuntimeEnvironment.getApplication();
-        // On a device the application's context carries the manifest's theme; the floating picker,
-        // built with it, needs that AppCompat theme.
-        context.setTheme(context.getApplicationInfo().theme);
         android.database.sqlite.SQLiteDatabase oldDatabase = ReflectionHelpers.getStaticField(DatabaseHelper.class, "myDB");
         if (oldDatabase != null) oldDatabase.close();
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);

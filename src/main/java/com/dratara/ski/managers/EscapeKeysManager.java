@@ -45,6 +45,15 @@ public class EscapeKeysManager {
     }
 
     private static void editEscapeFlags(Context context, String packageName, int flags) {
+        // The row has to exist before the update. A new row keeps what no rule meant: not
+        // whitelisted and blacklisted.
+        try (Cursor cursor = PackageFilterContract.fetchRule(context, packageName)) {
+            if (cursor.getCount() == 0) {
+                PackageFilterContract.createRule(context, packageName);
+                PackageFilterContract.updateWhiteListActive(context, packageName, false);
+                PackageFilterContract.updateBlackListActive(context, packageName, true);
+            }
+        }
         PackageFilterContract.updateEscapeFlags(context, packageName, flags);
     }
 

@@ -188,8 +188,7 @@ public class SettingsTest extends AppTest {
     public void escapeFlagsOfAnAppAreStoredAndAppliedToItsPastes() {
         View notes = notesRowInWhiteList(startOn(R.id.nav_settings));
         notes.performClick();
-        notes.findViewById(R.id.app_settings).performClick();
-        Dialog flags = dialogWithText(context.getString(R.string.escape_flag_asterisk));
+        Dialog flags = openFlags(notes);
         flags.findViewById(R.id.escape_asterisk).performClick();
         flags.findViewById(R.id.escape_underscore).performClick();
         flags.findViewById(R.id.close).performClick();
@@ -197,12 +196,30 @@ public class SettingsTest extends AppTest {
 
         assertTrue(EscapeKeysManager.isEscapeNeeded(context));
         assertEquals("\\*\\_^", EscapeKeysManager.applyEscapeFlags(context, OTHER_APP, "*_^"));
-        assertTrue(((CheckBox) reopen(OTHER_APP).findViewById(R.id.escape_asterisk).findViewById(R.id.checkBox)).isChecked());
+        assertTrue(((CheckBox) openFlags(notes).findViewById(R.id.escape_asterisk).findViewById(R.id.checkBox)).isChecked());
     }
 
-    private Dialog reopen(String packageName) {
-        Dialog dialog = EscapeKeysManager.getDialog(context, packageName);
-        dialog.show();
-        return dialog;
+    @Test
+    public void escapeFlagsOfAnAppWithNoRuleAreKeptWithoutAllowingIt() {
+        View notes = notesRowInWhiteList(startOn(R.id.nav_settings));
+        Dialog flags = openFlags(notes);
+        flags.findViewById(R.id.escape_caret).performClick();
+        flags.findViewById(R.id.escape_squiggly).performClick();
+        flags.findViewById(R.id.close).performClick();
+
+        assertTrue(((CheckBox) openFlags(notes).findViewById(R.id.escape_squiggly).findViewById(R.id.checkBox)).isChecked());
+        assertFalse(WhiteBlackListManager.isPackageAllowed(context, OTHER_APP));
+        SharedPrefsDefault.getInstance(context).put("selectedWhiteBlackList", WhiteBlackListManager.MODE_BLACKLIST);
+        assertFalse(WhiteBlackListManager.isPackageAllowed(context, OTHER_APP));
+        SharedPrefsDefault.getInstance(context).put("selectedWhiteBlackList", WhiteBlackListManager.MODE_WHITELIST);
+        notes.performClick();
+        assertTrue(WhiteBlackListManager.isPackageAllowed(context, OTHER_APP));
+        assertEquals("\\^\\~", EscapeKeysManager.applyEscapeFlags(context, OTHER_APP, "^~"));
+    }
+
+    /** Opens the escape flags dialog of the app's row, as its settings button does. */
+    private static Dialog openFlags(View row) {
+        row.findViewById(R.id.app_settings).performClick();
+        return dialogWithText(row.getContext().getString(R.string.escape_flag_asterisk));
     }
 }

@@ -243,6 +243,8 @@ public class FragmentGroupCreate extends Fragment implements View.OnClickListene
                             // after the removed one must be rebound or it would report its old
                             // index.
                             recyclerView.getAdapter().notifyItemRangeChanged(position, items.size());
+                            performSaveCheck();
+                            modified = true;
                         })
                         .setNegativeButton(R.string.cancel, ( $, __ ) -> { })
                         .create()

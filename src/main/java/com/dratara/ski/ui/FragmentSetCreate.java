@@ -211,6 +211,8 @@ public class FragmentSetCreate extends Fragment implements View.OnClickListener,
                   items.remove(position);
                   recyclerView.getAdapter().notifyItemRemoved(position);
                   recyclerView.getAdapter().notifyItemRangeChanged(position, items.size());
+                  performSaveCheck();
+                  modified = true;
                 })
                 .setNegativeButton(R.string.cancel, (dialogInterface, i) -> {
                 })

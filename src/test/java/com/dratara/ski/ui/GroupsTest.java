@@ -1,7 +1,9 @@
 package com.dratara.ski.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +190,34 @@ public class GroupsTest extends AppTest {
         try (Cursor deleted = SetsContract.fetchSet(context, Long.parseLong(setIDs[0]))) {
             assertEquals(0, deleted.getCount());
         }
+    }
+
+    @Test
+    public void editorsOfferSaveOnAStoredGroupOrSetUntilItsLastEntryIsDeleted() {
+        ActivityStandalone groupEditor = startStandalone(R.id.fragment_groups_create, userGroup("(a)"));
+        FragmentGroupCreate group = shownFragment(groupEditor);
+        assertSaveOfferedUntilTheLastEntryIsDeleted(groupEditor, group.fab, group.recyclerView, R.string.delete_set);
+
+        // The group editor opens a stored set with request code 59284.
+        ActivityStandalone setEditor = start(ActivityStandalone.class, new Intent(context, ActivityStandalone.class)
+                .putExtra("preferredFragment", R.id.fragment_sets_create).putExtra("requestCode", 59284)
+                .putExtra("id", SetsContract.createSet(context, "Mine", 0xFF00796B, "(a)")));
+        FragmentSetCreate set = shownFragment(setEditor);
+        assertSaveOfferedUntilTheLastEntryIsDeleted(setEditor, set.fab, set.recyclerView, R.string.delete_kaomoji);
+    }
+
+    private void assertSaveOfferedUntilTheLastEntryIsDeleted(Activity editor, View fab, RecyclerView recycler, int deleteMessage) {
+        idleFor(1000);
+        assertEquals(View.VISIBLE, fab.getVisibility());
+
+        itemAt(recycler, 0).performLongClick();
+        ((AlertDialog) dialogWithText(context.getString(deleteMessage))).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleFor(1000);
+        assertEquals(View.INVISIBLE, fab.getVisibility());
+
+        editor.onBackPressed();
+        assertNotNull(dialogWithText(context.getString(R.string.unsaved_changes_lost)));
+        assertFalse(editor.isFinishing());
     }
 
     @Test

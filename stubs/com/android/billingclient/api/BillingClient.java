@@ -16,7 +16,8 @@ import java.util.List;
  * Stand-in for the Play Billing 1.x client: no store exists here. The stand-in store connects,
  * owns the purchases in OWNED_PURCHASES and sells the products in PRODUCTS; both start empty, so
  * it answers unpaid: no purchase, no price, and a purchase flow fails. Only tests add to them.
- * Every answer comes on the main thread, after the call has returned.
+ * Every answer comes on the main thread, after the call has returned; a connection ended before
+ * it was set up reports nothing.
  */
 public class BillingClient {
     public static final List<Purchase> OWNED_PURCHASES = Collections.synchronizedList(new ArrayList<>());
@@ -46,7 +47,9 @@ public class BillingClient {
 
     public void startConnection(BillingClientStateListener listener) {
         ready = true;
-        handler.post(() -> listener.onBillingSetupFinished(BillingResponse.OK));
+        handler.post(() -> {
+            if (ready) listener.onBillingSetupFinished(BillingResponse.OK);
+        });
     }
 
     public void endConnection() {

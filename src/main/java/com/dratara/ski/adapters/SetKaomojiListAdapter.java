@@ -159,7 +159,7 @@ public class SetKaomojiListAdapter extends KaomojiListAdapter {
 
         void bindData(Set item, int position) {
             pill.setText(item.getLabel());
-            ((GradientDrawable) pill.getBackground())
+            ((GradientDrawable) pill.getBackground().mutate())
                     .setColor(useGlobalBackgroundColor ? globalBackgroundColor : item.getBackgroundColor());
             pill.setTextColor(ColorManager.getReadableTextColor(useGlobalBackgroundColor ? globalBackgroundColor : item.getBackgroundColor()));
             // The manager receives the position as it was at bind time.
@@ -255,16 +255,16 @@ public class SetKaomojiListAdapter extends KaomojiListAdapter {
         public void toggleFavorite(int position) {
             // The position must hold a KaomojiSetColor, or the cast throws. The favorite flag must
             // already be flipped. For example, a kaomoji just made a favorite fades from its set
-            // colour to favoriteBackgroundColor.
+            // colour (or the global colour) to favoriteBackgroundColor.
             KaomojiSetColor kaomojiItem = (KaomojiSetColor) items.get(position);
 
             ValueAnimator anim = ValueAnimator.ofArgb(
                     kaomojiItem.getKaomoji().isFavorite() ?
-                            kaomojiItem.getSetColor() :
+                            (useGlobalBackgroundColor ? globalBackgroundColor : kaomojiItem.getSetColor()) :
                             favoriteBackgroundColor,
                     kaomojiItem.getKaomoji().isFavorite() ?
                             favoriteBackgroundColor :
-                            kaomojiItem.getSetColor());
+                            (useGlobalBackgroundColor ? globalBackgroundColor : kaomojiItem.getSetColor()));
 
             anim.addUpdateListener(a -> this.card.setCardBackgroundColor((Integer) a.getAnimatedValue()));
             anim.addListener(new AnimatorListenerAdapter() {

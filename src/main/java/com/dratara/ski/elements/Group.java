@@ -99,7 +99,10 @@ public class Group {
             String[] setIDStrings = cursor.getString(cursor.getColumnIndex("set_ids")).split(Set.DIVIDER);
             for (String setID : setIDStrings) {
                 try (Cursor setCursor = SetsContract.fetchSet(context, Long.parseLong(setID))) {
-                    sets.add(Set.createFromCursor(context, setCursor));
+                    // Ids with no matching set row are skipped.
+                    if (setCursor.getCount() > 0) {
+                        sets.add(Set.createFromCursor(context, setCursor));
+                    }
                 }
             }
         }

@@ -39,8 +39,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         }
         int orientation = ((GridLayoutManager) parent.getLayoutManager()).getOrientation();
         int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
-        // Counts full rows only: 10 items in 3 spans give 3.
-        int rowCount = state.getItemCount() / spanCount;
+        // Counts a partly filled last row too: 10 items in 3 spans give 4, 9 items give 3.
+        int rowCount = (state.getItemCount() + spanCount - 1) / spanCount;
 
         int position = parent.getChildLayoutPosition(view);
         int left, right, top, bottom;
@@ -55,9 +55,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             // The column is position modulo spanCount, so every item must take exactly one span.
             left = position % spanCount == 0 ? verticalSpacing : verticalSpacing / 2;
             right = (position + 1) % spanCount == 0 ? verticalSpacing : verticalSpacing / 2;
-            // With 10 items in 3 spans, rowCount is 3, so only positions 9 and up get the full
-            // bottom.
-            bottom = position >= (rowCount * spanCount) ? horizontalSpacing : horizontalSpacing / 2;
+            // With 10 items in 3 spans, rowCount is 4, so only positions 9 and up get the full
+            // bottom; with 9 items, positions 6 to 8 do.
+            bottom = position >= ((rowCount - 1) * spanCount) ? horizontalSpacing : horizontalSpacing / 2;
         } else {
             left = position < spanCount ? horizontalSpacing : horizontalSpacing / 2;
             top = position % spanCount == 0 ? verticalSpacing : verticalSpacing / 2;

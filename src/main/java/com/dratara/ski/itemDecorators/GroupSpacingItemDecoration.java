@@ -36,8 +36,9 @@ public class GroupSpacingItemDecoration extends RecyclerView.ItemDecoration {
         }
         int orientation = ((GridLayoutManager) parent.getLayoutManager()).getOrientation();
         int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
-        // The item count includes the header: 7 items in 3 spans give rowCount 2.
-        int rowCount = state.getItemCount() / spanCount;
+        // Grid rows only, the header left out, and a partly filled last row counted: 7 items in 3
+        // spans give rowCount 2, 8 items give 3.
+        int rowCount = (state.getItemCount() - 1 + spanCount - 1) / spanCount;
 
         int position = parent.getChildLayoutPosition(view);
         int left, right, top, bottom;
@@ -62,7 +63,7 @@ public class GroupSpacingItemDecoration extends RecyclerView.ItemDecoration {
                 top = position < spanCount ? horizontalSpacing : horizontalSpacing / 2;
                 left = position % spanCount == 0 ? verticalSpacing : verticalSpacing / 2;
                 right = (position + 1) % spanCount == 0 ? verticalSpacing : verticalSpacing / 2;
-                bottom = position >= (rowCount * spanCount) ? horizontalSpacing : horizontalSpacing / 2;
+                bottom = position >= ((rowCount - 1) * spanCount) ? horizontalSpacing : horizontalSpacing / 2;
             } else {
                 left = position < spanCount ? horizontalSpacing : horizontalSpacing / 2;
                 top = position % spanCount == 0 ? verticalSpacing : verticalSpacing / 2;

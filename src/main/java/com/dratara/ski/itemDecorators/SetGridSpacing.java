@@ -36,12 +36,16 @@ public class SetGridSpacing extends RecyclerView.ItemDecoration {
         }
         int orientation = ((GridLayoutManager) parent.getLayoutManager()).getOrientation();
         int position = parent.getChildLayoutPosition(view);
+        GridLayoutManager.SpanSizeLookup spanSizeLookup = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup();
+        int gridSpanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
         // The per-item column count is the grid span count divided by the item's span size. For 8
         // spans, size 2 gives 4, and size 3 gives 2 by integer division.
-        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount()
-                / ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup().getSpanSize(position);
-        // Uses the total item count, so items of every span size are included.
-        int rowCount = state.getItemCount() / spanCount;
+        int spanCount = gridSpanCount / spanSizeLookup.getSpanSize(position);
+        // The row and column are those the grid lays the item out in, so items of other span
+        // sizes before it, such as a full-width header, are counted as the grid places them.
+        int row = spanSizeLookup.getSpanGroupIndex(position, gridSpanCount);
+        int lastRow = spanSizeLookup.getSpanGroupIndex(state.getItemCount() - 1, gridSpanCount);
+        int column = spanSizeLookup.getSpanIndex(position, gridSpanCount) / spanSizeLookup.getSpanSize(position);
 
         // These zeros are what every item that is not four per row receives.
         int left = 0, right = 0, top = 0, bottom = 0;
@@ -53,17 +57,15 @@ public class SetGridSpacing extends RecyclerView.ItemDecoration {
 
         if (spanCount == 4) {
             if (orientation == GridLayoutManager.VERTICAL) {
-                // The column comes from the raw adapter position. For position % 4 to match the
-                // real column, the items before a four-per-row run must fill whole rows.
-                top = position < spanCount ? horizontalSpacing : horizontalSpacing / 2;
-                left = position % spanCount == 0 ? verticalSpacing : verticalSpacing / 2;
-                right = (position + 1) % spanCount == 0 ? verticalSpacing : verticalSpacing / 2;
-                bottom = position >= (rowCount * spanCount) ? horizontalSpacing : horizontalSpacing / 2;
+                top = row == 0 ? horizontalSpacing : horizontalSpacing / 2;
+                left = column == 0 ? verticalSpacing : verticalSpacing / 2;
+                right = column == spanCount - 1 ? verticalSpacing : verticalSpacing / 2;
+                bottom = row == lastRow ? horizontalSpacing : horizontalSpacing / 2;
             } else {
-                left = position < spanCount ? horizontalSpacing : horizontalSpacing / 2;
-                top = position % spanCount == 0 ? verticalSpacing : verticalSpacing / 2;
-                bottom = (position + 1) % spanCount == 0 ? verticalSpacing : verticalSpacing / 2;
-                right = position >= ((rowCount - 1) * spanCount) ? horizontalSpacing : horizontalSpacing / 2;
+                left = row == 0 ? horizontalSpacing : horizontalSpacing / 2;
+                top = column == 0 ? verticalSpacing : verticalSpacing / 2;
+                bottom = column == spanCount - 1 ? verticalSpacing : verticalSpacing / 2;
+                right = row == lastRow ? horizontalSpacing : horizontalSpacing / 2;
             }
         }
         outRect.set(left, top, right, bottom);

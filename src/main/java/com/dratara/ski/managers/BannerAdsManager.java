@@ -80,7 +80,8 @@ public class BannerAdsManager {
     }
 
     private void showPremiumBanner() {
-        adView.destroy();
+        // Paused, not destroyed, so a later loadAds can still show and load it.
+        adView.pause();
         adView.setVisibility(View.GONE);
         premiumBanner.setVisibility(View.VISIBLE);
     }
@@ -97,6 +98,10 @@ public class BannerAdsManager {
         if (adView.getVisibility() == View.VISIBLE) {
             adView.resume();
         }
+    }
+
+    public void destroyAdView() {
+        adView.destroy();
     }
 
     public int getAdViewHeight() {

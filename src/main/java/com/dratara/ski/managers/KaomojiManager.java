@@ -63,7 +63,9 @@ public class KaomojiManager {
         if (items.containsKey(text)) {
             Reference<Kaomoji> reference = items.get(text);
             if (reference != null) {
-                if (reference.get() == null) {
+                // The referent is read once, so a collection between two reads can't return null.
+                Kaomoji cached = reference.get();
+                if (cached == null) {
                     Log.d(TAG, "Fetching " + text + " from cache FAILED: Reference.get() null, Fixing...");
 
                     // A cleared or null reference is dropped, and the recursive call then takes
@@ -73,7 +75,7 @@ public class KaomojiManager {
                     return getKaomoji(context, text, cursor);
                 } else {
                     Log.d(TAG, "Fetching " + text + " from cache");
-                    return reference.get();
+                    return cached;
                 }
             } else {
                 Log.d(TAG, "Fetching " + text + " from cache FAILED: Reference null, Fixing...");

@@ -31,8 +31,11 @@ public class ActivityKaomojiPicker extends ActivityBase {
         // A missing extra means single selection.
         allowMultiSelect = getIntent().getBooleanExtra(MULTI_SELECT, false);
 
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, FragmentKaomojiAll.newInstance())
-                .commit();
+        // After a configuration change the system restores the fragment itself.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, FragmentKaomojiAll.newInstance())
+                    .commit();
+        }
     }
 
     @Override

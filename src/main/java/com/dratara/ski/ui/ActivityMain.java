@@ -118,6 +118,14 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
     }
 
     @Override
+    protected void onDestroy() {
+        // The billing connection and the banner end with the screen, so no later answer reaches it.
+        if (billingManager != null) billingManager.destroy();
+        if (bannerAdsManager != null) bannerAdsManager.destroyAdView();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // An open drawer takes the first back press. Otherwise the activity finishes without going
         // through the default back handling.

@@ -230,17 +230,21 @@ public class FragmentCreate extends Fragment implements KaomojiListAdapter.OnKao
         @Override
         protected Void doInBackground(Void... voids) {
             FragmentCreate fragment = weakReference.get();
+            // Nothing is loaded for a fragment collected or detached before this runs. The activity
+            // is read once, so a detach while loading can't null it under the query.
+            Activity activity = fragment == null ? null : fragment.getActivity();
+            if (activity == null) return null;
             fragment.items.clear();
 
             // Non-system kaomoji with show=1, newest date_created first; try-with-resources closes
             // the cursor.
-            try (Cursor cursor = KaomojiContract.fetchKaomoji(fragment.getActivity(), new String[]{},
+            try (Cursor cursor = KaomojiContract.fetchKaomoji(activity, new String[]{},
                     DatabaseHelper.appendWhereString("system_default=0",
                             DatabaseHelper.getWhereString("show", 1)),
                     DatabaseHelper.getDescSortOrder("date_created"))) {
 
                 while (cursor.moveToNext()) {
-                    fragment.items.add(KaomojiManager.getInstance().getKaomoji(fragment.getActivity(), cursor));
+                    fragment.items.add(KaomojiManager.getInstance().getKaomoji(activity, cursor));
                 }
             }
 
@@ -251,8 +255,8 @@ public class FragmentCreate extends Fragment implements KaomojiListAdapter.OnKao
         @Override
         protected void onPostExecute(Void aVoid) {
             FragmentCreate fragment = weakReference.get();
-            // Skip building the list if the fragment was collected or detached, or its activity is
-            // closing.
+            // Skip building the list if the fragment was collected or detached, its view was
+            // destroyed, or its activity is closing.
             if (fragment == null) {
                 return;
             }
@@ -262,6 +266,10 @@ public class FragmentCreate extends Fragment implements KaomojiListAdapter.OnKao
             }
 
             if (fragment.getActivity().isFinishing()) {
+                return;
+            }
+
+            if (fragment.getView() == null) {
                 return;
             }
 

@@ -312,8 +312,10 @@ public class FragmentCreateKaomoji extends Fragment implements View.OnClickListe
 
     private void revealButtons() {
         // Only save is checked because both animator sets always change all three buttons
-        // together. Without this check every keystroke would restart the reveal.
-        if (save.getVisibility() != View.VISIBLE) {
+        // together. Without this check every keystroke would restart the reveal. A hide still
+        // running is cancelled first, so it can't end by hiding the buttons again.
+        if (save.getVisibility() != View.VISIBLE || hideButtons.isRunning()) {
+            hideButtons.cancel();
             showButtons.start();
         }
         modified = true;

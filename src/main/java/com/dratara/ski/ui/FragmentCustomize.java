@@ -650,6 +650,8 @@ public class FragmentCustomize extends Fragment implements
                 if(PremiumStatus.isPremiumUser()) {
                     selectedShape[currentMode] = 0;
                     setShapeCircle(drawablesCircle[currentMode]);
+                    // The mode's other shape was shown until now, so this one takes its colour.
+                    setFloaterBackgroundColor(selectedBackground[currentMode]);
                     showFAB();
                 } else
                     Toast.makeText(getActivity(), R.string.premium_only, Toast.LENGTH_SHORT).show();
@@ -658,6 +660,10 @@ public class FragmentCustomize extends Fragment implements
                 if(PremiumStatus.isPremiumUser()) {
                     selectedShape[currentMode] = 1;
                     setShapeRect(drawablesRect[currentMode]);
+                    // The mode's other shape was shown until now, so this one takes its colour
+                    // and corners.
+                    setFloaterBackgroundColor(selectedBackground[currentMode]);
+                    ((GradientDrawable) drawablesRect[currentMode]).setCornerRadius(selectedCorners[currentMode]);
                     showFAB();
                 } else
                     Toast.makeText(getActivity(), R.string.premium_only, Toast.LENGTH_SHORT).show();

@@ -104,6 +104,10 @@ public class FragmentGroupCreate extends Fragment implements View.OnClickListene
     public static FragmentGroupCreate newInstance(long id) {
         FragmentGroupCreate f = new FragmentGroupCreate();
         f.id = id;
+        // Kept in the arguments too, so a fragment the system rebuilds opens the same group.
+        Bundle args = new Bundle();
+        args.putLong("id", id);
+        f.setArguments(args);
         Explode explode = new Explode();
         explode.addTarget(R.id.appbar);
         Slide slide = new Slide(Gravity.BOTTOM);
@@ -123,6 +127,7 @@ public class FragmentGroupCreate extends Fragment implements View.OnClickListene
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.content_groups_create, container, false);
         unbinder = ButterKnife.bind(this, view);
+        id = getArguments().getLong("id");
         ((ActivityBase) getActivity()).setupComponents(toolbar, false);
         init();
         if (id == Long.MIN_VALUE)
@@ -342,9 +347,11 @@ public class FragmentGroupCreate extends Fragment implements View.OnClickListene
             if (requestCode == 59228) {
                 SetItem item = new SetItem(null);
                 item.updateData(label, backgroundColor, kaomojis);
-                // Insert before the trailing placeholder so it stays last.
+                // Insert before the trailing placeholder so it stays last; the new item is second
+                // to last. The placeholder moves one on, so it is rebound to report its new position.
                 items.add(items.size() - 1, item);
-                recyclerView.getAdapter().notifyItemInserted(items.size() - 1);
+                recyclerView.getAdapter().notifyItemInserted(items.size() - 2);
+                recyclerView.getAdapter().notifyItemChanged(items.size() - 1);
             } else {
                 // Any request code other than 59228 is treated as an edit of the row at the
                 // returned position.
@@ -392,6 +399,7 @@ public class FragmentGroupCreate extends Fragment implements View.OnClickListene
                     public void onColorSelected(int dialogId, @ColorInt int color) {
                         groupColor = color;
                         setBackgroundColor();
+                        modified = true;
                     }
 
                     @Override

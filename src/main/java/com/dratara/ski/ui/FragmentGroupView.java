@@ -65,7 +65,8 @@ public class FragmentGroupView extends Fragment implements KaomojiListAdapter.On
     public static FragmentGroupView newInstance(long id, boolean showFavorites) {
         FragmentGroupView fragment = new FragmentGroupView();
 
-        // id lives only in this field. The arguments Bundle carries just showFavorites.
+        // id is kept in the arguments Bundle too, with showFavorites, so a fragment the system
+        // rebuilds through the empty constructor loads the same group.
         fragment.id = id;
 
         // Enter transition: the app bar explodes, the options slide in from the bottom and the
@@ -87,6 +88,7 @@ public class FragmentGroupView extends Fragment implements KaomojiListAdapter.On
 
         Bundle args = new Bundle();
         args.putBoolean("showFavorites", showFavorites);
+        args.putLong("id", id);
         fragment.setArguments(args);
 
         return fragment;
@@ -97,6 +99,7 @@ public class FragmentGroupView extends Fragment implements KaomojiListAdapter.On
     savedInstanceState) {
         View v = inflater.inflate(R.layout.content_groups_view, container, false);
         unbinder = ButterKnife.bind(this, v);
+        id = getArguments().getLong("id");
 
         // The group is loaded off the main thread. The list is built in onPostExecute once the
         // load finishes.
@@ -191,14 +194,18 @@ public class FragmentGroupView extends Fragment implements KaomojiListAdapter.On
         @Override
         protected Group doInBackground(Void... params) {
             FragmentGroupView group = weakReference.get();
+            // Nothing is loaded for a fragment collected or detached before this runs. The activity
+            // is read once, so a detach while loading can't null it under the query.
+            Activity activity = group == null ? null : group.getActivity();
+            if (activity == null) return null;
 
             // try-with-resources closes the cursor whether or not a row was found.
-            try (Cursor cursor = GroupsContract.fetchGroup(group.getActivity(), group.id)) {
+            try (Cursor cursor = GroupsContract.fetchGroup(activity, group.id)) {
                 if (cursor.getCount() > 0) {
-                    Group obj = Group.createFromCursor(group.getActivity(), cursor);
+                    Group obj = Group.createFromCursor(activity, cursor);
                     // manager is assigned on the background thread and read in onPostExecute. If
                     // no row exists, it stays null and the list is not built.
-                    group.manager = GroupSetKaomojiManager.createFromGroupCursor(group.getActivity(), obj);
+                    group.manager = GroupSetKaomojiManager.createFromGroupCursor(activity, obj);
                     return obj;
                 }
             }
@@ -210,10 +217,11 @@ public class FragmentGroupView extends Fragment implements KaomojiListAdapter.On
         protected void onPostExecute(final Group group) {
             final FragmentGroupView fragmentGroupView = weakReference.get();
 
-            // Skips all UI work if the fragment was collected or its activity is gone or
-            // finishing.
+            // Skips all UI work if the fragment was collected, its view was destroyed, its activity
+            // is gone or finishing, or no row exists for the group id.
             if (fragmentGroupView == null || fragmentGroupView.getActivity() == null
-                    || fragmentGroupView.getActivity().isFinishing()) {
+                    || fragmentGroupView.getActivity().isFinishing()
+                    || fragmentGroupView.getView() == null || group == null) {
                 return;
             }
 

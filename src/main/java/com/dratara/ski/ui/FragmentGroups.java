@@ -61,7 +61,8 @@ public class FragmentGroups extends Fragment implements View.OnClickListener {
 	 */
 	List<Group> items = new ArrayList<>();
 	/**
-	 * Set only through newInstance; it is not saved in the fragment's arguments.
+	 * Set through newInstance and kept in the fragment's arguments, so a fragment the system
+	 * rebuilds stays in picker mode.
 	 */
 	private boolean pickerMode = false;
 	@BindView(R.id.fab)
@@ -86,6 +87,9 @@ public class FragmentGroups extends Fragment implements View.OnClickListener {
 	public static FragmentGroups newInstance(Context context, boolean pickerMode) {
 		FragmentGroups fragment = new FragmentGroups();
 		fragment.pickerMode = pickerMode;
+		Bundle args = new Bundle();
+		args.putBoolean("pickerMode", pickerMode);
+		fragment.setArguments(args);
 		TransitionSet enterTransitions = new TransitionSet();
 		enterTransitions.addTransition(new Explode().addTarget(R.id.appbar));
 		enterTransitions.addTransition(new Slide(Gravity.BOTTOM).addTarget(R.id.recycler).setStartDelay(150));
@@ -101,6 +105,7 @@ public class FragmentGroups extends Fragment implements View.OnClickListener {
 							 Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.content_groups, container, false);
 		unbinder = ButterKnife.bind(this, view);
+		pickerMode = getArguments().getBoolean("pickerMode");
 
 		Toolbar toolbar = view.findViewById(R.id.toolbar);
 		((ActivityBase) getActivity()).setupComponents(toolbar);
@@ -191,8 +196,10 @@ public class FragmentGroups extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			Group item = Group.createFromCursor(getActivity(),
-					GroupsContract.fetchGroup(getActivity(), data.getLongExtra("id", -1)), false);
+			Group item;
+			try (Cursor cursor = GroupsContract.fetchGroup(getActivity(), data.getLongExtra("id", -1))) {
+				item = Group.createFromCursor(getActivity(), cursor, false);
+			}
 			// 59228 is the create request and appends the new group. Any other code replaces the
 			// row at the returned "position".
 			if (requestCode == 59228) {
@@ -237,6 +244,10 @@ public class FragmentGroups extends Fragment implements View.OnClickListener {
 		@Override
 		protected Void doInBackground(Void... voids) {
 			FragmentGroups fragment = weakReference.get();
+			// Nothing is loaded for a fragment collected or detached before this runs.
+			if (fragment == null || fragment.getActivity() == null) {
+				return null;
+			}
 			// The null goes in first so that index 0 matches the adapter's picker tile. System
 			// groups follow, then custom groups, each ordered by ascending _id.
 			fragment.items.clear();
@@ -249,8 +260,8 @@ public class FragmentGroups extends Fragment implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			FragmentGroups fragment = weakReference.get();
-			// The fragment may have been collected, detached or finishing by the time loading
-			// ends. In those cases the list is not built.
+			// The fragment may have been collected, detached, finishing or without its view by the
+			// time loading ends. In those cases the list is not built.
 			if (fragment == null) {
 				return;
 			}
@@ -258,6 +269,9 @@ public class FragmentGroups extends Fragment implements View.OnClickListener {
 				return;
 			}
 			if (fragment.getActivity().isFinishing()) {
+				return;
+			}
+			if (fragment.getView() == null) {
 				return;
 			}
 			fragment.setupGroupList();

@@ -1,5 +1,6 @@
 package com.dratara.ski.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -220,13 +221,17 @@ public class FragmentHomeInfo extends Fragment {
         @Override
         protected Cursor doInBackground(Void... voids) {
             Cursor cursor;
+            // Nothing is fetched for a fragment collected or detached before this runs.
+            FragmentHomeInfo fragment = weakReference.get();
+            Activity activity = fragment == null ? null : fragment.getActivity();
+            if (activity == null) return null;
 
             // Get top ten kaomoji from database
             switch (infoID) {
                 // Favorites are rows with favorite = 1, with the most used first.
                 case INFO_FAV:
                     cursor = KaomojiContract.fetchTenKaomoji(
-                            weakReference.get().getActivity(),
+                            activity,
                             new String[]{"kaomoji"},
                             DatabaseHelper.getWhereString("favorite", 1),
                             DatabaseHelper.getDescSortOrder("use_count"));
@@ -234,7 +239,7 @@ public class FragmentHomeInfo extends Fragment {
                 // Recent means used at least once, newest date_last_used first.
                 case INFO_RECENT:
                     cursor = KaomojiContract.fetchTenKaomoji(
-                            weakReference.get().getActivity(),
+                            activity,
                             new String[]{"kaomoji"},
                             "use_count>0",
                             DatabaseHelper.getDescSortOrder("date_last_used"));
@@ -242,7 +247,7 @@ public class FragmentHomeInfo extends Fragment {
                 // Most used means use_count > 0, highest count first.
                 case INFO_USED:
                     cursor = KaomojiContract.fetchTenKaomoji(
-                            weakReference.get().getActivity(),
+                            activity,
                             new String[]{"kaomoji"},
                             "use_count>0",
                             DatabaseHelper.getDescSortOrder("use_count"));
@@ -263,11 +268,12 @@ public class FragmentHomeInfo extends Fragment {
         protected void onPostExecute(Cursor cursor) {
 
             // Stop if the fragment has been collected, is no longer attached, or its activity is
-            // closing.
+            // closing. The cursor is still closed then.
             FragmentHomeInfo context = weakReference.get();
-            if (context == null) return;
-            if (context.getActivity() == null) return;
-            if (context.getActivity().isFinishing()) return;
+            if (context == null || context.getActivity() == null || context.getActivity().isFinishing()) {
+                if (cursor != null) cursor.close();
+                return;
+            }
             if (cursor == null) return;
 
             // If we have any items, dump them into the views

@@ -81,8 +81,10 @@ public class FragmentKaomoji extends Fragment {
         View rootView = inflater.inflate(R.layout.content_kaomoji, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
-        // Set up variables
+        // Set up variables. A view made again starts with no tab shown, so the tab selected below
+        // loads and takes its colour again.
         currentColor = getResources().getColor(R.color.colorPrimary);
+        currentItem = 0;
         
         // Set up the toolbar
         ((ActivityBase) getActivity()).setupComponents(toolbar);
@@ -116,6 +118,8 @@ public class FragmentKaomoji extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // The animator outlives the view; the next view adds its listener again.
+        backgroundAnimator.removeAllUpdateListeners();
     }
 
     // Code to display a Bottom Navigation Bar to swap views

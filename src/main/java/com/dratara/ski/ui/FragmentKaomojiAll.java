@@ -79,6 +79,8 @@ public class FragmentKaomojiAll extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // The animator outlives the view; the next view adds its listener again.
+        backgroundAnimator.removeAllUpdateListeners();
     }
 
     // Code to display a Bottom Navigation Bar to swap views

@@ -180,6 +180,12 @@ public class FragmentKaomojiFav extends Fragment implements KaomojiListAdapter.O
         @Override
         protected Void doInBackground(Void... params) {
             final FragmentKaomojiFav thiz = weakReference.get();
+            // Nothing is loaded for a fragment collected or detached before this runs. The activity
+            // is read once, so a detach while loading can't null it under the query.
+            final Activity activity = thiz == null ? null : thiz.getActivity();
+            if (activity == null) return null;
+            // A view made again for the same fragment loads the list anew, not on top of the old one.
+            thiz.items.clear();
 
             final String[] projection = new String[0];
             // Only rows with favorite = 1 and show = 1 are selected, combined by
@@ -192,9 +198,9 @@ public class FragmentKaomojiFav extends Fragment implements KaomojiListAdapter.O
 
             // The fifth argument is the row limit, as in the recent list, and null loads every
             // match. try-with-resources closes the cursor even if building a Kaomoji throws.
-            try (Cursor cursor = KaomojiContract.fetchKaomoji(thiz.getActivity(), projection, selection, sortOrder, null)) {
+            try (Cursor cursor = KaomojiContract.fetchKaomoji(activity, projection, selection, sortOrder, null)) {
                 while (cursor.moveToNext()) {
-                    thiz.items.add(KaomojiManager.getInstance().getKaomoji(thiz.getActivity(), cursor));
+                    thiz.items.add(KaomojiManager.getInstance().getKaomoji(activity, cursor));
                 }
             }
 
@@ -204,11 +210,12 @@ public class FragmentKaomojiFav extends Fragment implements KaomojiListAdapter.O
         @Override
         protected void onPostExecute(Void aVoid) {
             // Runs on the main thread. It returns before touching views if the fragment was
-            // collected, is detached, or its activity is finishing.
+            // collected, is detached, its view was destroyed, or its activity is finishing.
             FragmentKaomojiFav thiz = weakReference.get();
             if (thiz == null) return;
             if (thiz.getActivity() == null) return;
             if (thiz.getActivity().isFinishing()) return;
+            if (thiz.getView() == null) return;
 
             // Message visibility is set first. An empty result still gets an adapter and an empty
             // grid.

@@ -166,6 +166,12 @@ public class FragmentKaomojiPersonal extends Fragment implements KaomojiListAdap
         @Override
         protected Void doInBackground(Void... params) {
             final FragmentKaomojiPersonal thiz = weakReference.get();
+            // Nothing is loaded for a fragment collected or detached before this runs. The activity
+            // is read once, so a detach while loading can't null it under the query.
+            final Activity activity = thiz == null ? null : thiz.getActivity();
+            if (activity == null) return null;
+            // A view made again for the same fragment loads the list anew, not on top of the old one.
+            thiz.items.clear();
 
             // Selects rows with system_default=0 and show = 1. They are sorted by date_created
             // descending, so the newest creation comes first.
@@ -176,9 +182,9 @@ public class FragmentKaomojiPersonal extends Fragment implements KaomojiListAdap
 
             // The four-argument overload passes no row limit. The cursor is closed by
             // try-with-resources even if building a Kaomoji throws.
-            try (Cursor cursor = KaomojiContract.fetchKaomoji(thiz.getActivity(), new String[0], selection, sortOrder)) {
+            try (Cursor cursor = KaomojiContract.fetchKaomoji(activity, new String[0], selection, sortOrder)) {
                 while (cursor.moveToNext()) {
-                    thiz.items.add(KaomojiManager.getInstance().getKaomoji(thiz.getActivity(), cursor));
+                    thiz.items.add(KaomojiManager.getInstance().getKaomoji(activity, cursor));
                 }
             }
 
@@ -188,11 +194,12 @@ public class FragmentKaomojiPersonal extends Fragment implements KaomojiListAdap
         @Override
         protected void onPostExecute(Void aVoid) {
             // Runs on the main thread. It returns before touching views if the fragment was
-            // collected, is detached, or its activity is finishing.
+            // collected, is detached, its view was destroyed, or its activity is finishing.
             final FragmentKaomojiPersonal thiz = weakReference.get();
             if (thiz == null) return;
             if (thiz.getActivity() == null) return;
             if (thiz.getActivity().isFinishing()) return;
+            if (thiz.getView() == null) return;
 
             // With no message view, an empty result simply shows an empty grid.
             thiz.setupKaomojiList();

@@ -179,6 +179,12 @@ public class FragmentKaomojiRecent extends Fragment implements KaomojiListAdapte
         @Override
         protected Void doInBackground(Void... params) {
             final FragmentKaomojiRecent thiz = weakReference.get();
+            // Nothing is loaded for a fragment collected or detached before this runs. The activity
+            // is read once, so a detach while loading can't null it under the query.
+            final Activity activity = thiz == null ? null : thiz.getActivity();
+            if (activity == null) return null;
+            // A view made again for the same fragment loads the list anew, not on top of the old one.
+            thiz.items.clear();
 
             // Rows whose date_last_used is 0 or below are left out, as are rows whose show is not
             // 1. They are sorted by date_last_used descending.
@@ -188,12 +194,12 @@ public class FragmentKaomojiRecent extends Fragment implements KaomojiListAdapte
             final String sortOrder = DatabaseHelper.getDescSortOrder("date_last_used");
             // The row limit is read as a string from "recentCount", defaulting to "100". With 100,
             // only the 100 most recently used rows load.
-            final String limit = SharedPrefsDefault.getInstance(thiz.getActivity()).get("recentCount", "100");
+            final String limit = SharedPrefsDefault.getInstance(activity).get("recentCount", "100");
 
             // The cursor is closed by try-with-resources even if building a Kaomoji throws.
-            try (Cursor cursor = KaomojiContract.fetchKaomoji(thiz.getActivity(), new String[0], selection, sortOrder, limit)) {
+            try (Cursor cursor = KaomojiContract.fetchKaomoji(activity, new String[0], selection, sortOrder, limit)) {
                 while (cursor.moveToNext()) {
-                    thiz.items.add(KaomojiManager.getInstance().getKaomoji(thiz.getActivity(), cursor));
+                    thiz.items.add(KaomojiManager.getInstance().getKaomoji(activity, cursor));
                 }
             }
 
@@ -203,11 +209,12 @@ public class FragmentKaomojiRecent extends Fragment implements KaomojiListAdapte
         @Override
         protected void onPostExecute(Void aVoid) {
             // Runs on the main thread. It returns before touching views if the fragment was
-            // collected, is detached, or its activity is finishing.
+            // collected, is detached, its view was destroyed, or its activity is finishing.
             final FragmentKaomojiRecent thiz = weakReference.get();
             if (thiz == null) return;
             if (thiz.getActivity() == null) return;
             if (thiz.getActivity().isFinishing()) return;
+            if (thiz.getView() == null) return;
 
             // Message visibility is set first. An empty result still gets an adapter and an empty
             // grid.

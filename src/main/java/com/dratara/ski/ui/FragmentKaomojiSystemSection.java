@@ -204,24 +204,29 @@ public class FragmentKaomojiSystemSection extends Fragment implements KaomojiLis
         @Override
         protected Void doInBackground(Integer... integers) {
             FragmentKaomojiSystemSection fragment = weakReference.get();
+            // Nothing is loaded for a fragment collected or detached before this runs. The activity
+            // is read once, so a detach while loading can't null it under the query.
+            Activity activity = fragment == null ? null : fragment.getActivity();
+            if (activity == null) return null;
             // The pager position is mapped to a system group ID, which the query takes as a
             // string.
-            try(Cursor cursor = GroupsContract.fetchSystemGroupByGroupID(fragment.getActivity(), SystemGroups.getGroupIDFromGroupPosition(integers[0]) + "")) {
+            try(Cursor cursor = GroupsContract.fetchSystemGroupByGroupID(activity, SystemGroups.getGroupIDFromGroupPosition(integers[0]) + "")) {
                 // The activity is checked again because the fragment can detach while this runs
                 // off the main thread.
-                if (fragment.getActivity() != null) fragment.manager = GroupSetKaomojiManager.createFromGroupCursor(fragment.getActivity(), cursor);
+                if (fragment.getActivity() != null) fragment.manager = GroupSetKaomojiManager.createFromGroupCursor(activity, cursor);
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void r) {
-            // Views are touched only if the fragment still exists and its activity is attached and
-            // not finishing.
+            // Views are touched only if the fragment still exists, its view is not destroyed, and
+            // its activity is attached and not finishing.
             FragmentKaomojiSystemSection fragment = weakReference.get();
             if (fragment == null) return;
             if (fragment.getActivity() == null) return;
             if (fragment.getActivity().isFinishing()) return;
+            if (fragment.getView() == null) return;
             fragment.setupKaomojiList();
         }
     }

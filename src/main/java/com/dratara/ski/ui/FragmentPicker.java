@@ -127,6 +127,9 @@ public class FragmentPicker extends Fragment implements FragmentPickerAdd.OnGrou
             // super may hand back a fragment restored from saved state instead of a new one from
             // getItem; whichever is returned gets registered.
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            // A restored add page did not come through getItem, so it gets the callback here.
+            if (fragment instanceof FragmentPickerAdd)
+                ((FragmentPickerAdd) fragment).setOnGroupStateChanged(onGroupStateChanged);
             registeredFragments.put(position, fragment);
             return fragment;
         }

@@ -162,6 +162,9 @@ public class FragmentPickerAdd extends Fragment {
                 FragmentPicker.GroupHolder groupHolder = items.get(position);
 
                 title.setText(groupHolder.item.getLabel());
+                // The listener of the group this row showed before is dropped first, so setting
+                // the state below can't change that group.
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(groupHolder.checked);
                 setCheckBoxColor(groupHolder.item.getBackgroundColor());
                 if (groupHolder.item.isSystemDefault()) {
@@ -225,6 +228,8 @@ public class FragmentPickerAdd extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             FragmentPickerAdd fragment = weakReference.get();
+            // Nothing is loaded for a fragment collected or detached before this runs.
+            if (fragment == null || fragment.getActivity() == null) return null;
             // Cleared first so a recreated view does not append a second copy of every group.
             fragment.items.clear();
             // The resulting order is favorites, recents, system groups, then custom groups, with
@@ -240,6 +245,7 @@ public class FragmentPickerAdd extends Fragment {
             if (fragment == null) return;
             if (fragment.getActivity() == null) return;
             if (fragment.getActivity().isFinishing()) return;
+            if (fragment.getView() == null) return;
             fragment.setupKaomojiList();
         }
 

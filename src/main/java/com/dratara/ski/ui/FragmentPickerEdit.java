@@ -264,6 +264,8 @@ public class FragmentPickerEdit extends Fragment implements OnStartDragListener 
         @Override
         protected Void doInBackground(Void... voids) {
             FragmentPickerEdit fragmentPickerEdit = weakReference.get();
+            // Nothing is loaded for a fragment collected or detached before this runs.
+            if (fragmentPickerEdit == null || fragmentPickerEdit.getActivity() == null) { return null; }
 
             // The list is cleared first so a re-created view does not repeat rows from an earlier
             // load.
@@ -281,11 +283,12 @@ public class FragmentPickerEdit extends Fragment implements OnStartDragListener 
         protected void onPostExecute(Void aVoid) {
             FragmentPickerEdit fragmentPickerEdit = weakReference.get();
 
-            // The fragment may have been collected, detached or left a finishing activity while
-            // loading. In those cases the list is not set up.
+            // The fragment may have been collected, detached, left a finishing activity or lost its
+            // view while loading. In those cases the list is not set up.
             if (fragmentPickerEdit == null) { return; }
             if (fragmentPickerEdit.getActivity() == null) { return; }
             if (fragmentPickerEdit.getActivity().isFinishing()) { return; }
+            if (fragmentPickerEdit.getView() == null) { return; }
 
             fragmentPickerEdit.setupKaomojiList();
         }
@@ -305,9 +308,10 @@ public class FragmentPickerEdit extends Fragment implements OnStartDragListener 
                     // Strip the system group prefix to get the database id
                     if (id.startsWith(PickerGroupsManager.SYSTEM_GROUP_PREFIX)) { id = id.substring(1, id.length()); }
                     // Queries the row whose _id matches; only the first row of the cursor is used.
-                    Cursor cursor = GroupsContract.fetchGroup(fpe.getActivity(), null, DatabaseHelper.getWhereString("_id", id), DatabaseHelper.getAscSortOrder("_id"));
-                    cursor.moveToFirst();
-                    groupItem = Group.createFromCursor(fpe.getActivity(), cursor, false);
+                    try (Cursor cursor = GroupsContract.fetchGroup(fpe.getActivity(), null, DatabaseHelper.getWhereString("_id", id), DatabaseHelper.getAscSortOrder("_id"))) {
+                        cursor.moveToFirst();
+                        groupItem = Group.createFromCursor(fpe.getActivity(), cursor, false);
+                    }
                     return new FragmentPicker.GroupHolder(groupItem, PickerGroupsManager.getInstance(fpe.getActivity()).containsGroup(groupItem.getId(), true));
             }
         }

@@ -273,11 +273,19 @@ public class FragmentRanking
         protected Void doInBackground(Void... voids)
         {
             FragmentRanking fragmentRanking = weakReference.get();
+            // Nothing is loaded for a fragment collected or detached before this runs. The activity
+            // is read once, so a detach while loading can't null it under the query.
+            Context context = fragmentRanking == null ? null : fragmentRanking.getActivity();
+            if (context == null)
+                return null;
+            // A view made again for the same fragment loads the ranking anew, not on top of the
+            // old one.
+            fragmentRanking.items.clear();
 
             // Only kaomoji with use_count above zero and show equal to 1 are fetched;
             // try-with-resources closes the cursor even if reading throws.
             try (Cursor cursor = KaomojiContract.fetchKaomoji(
-                fragmentRanking.getActivity(),
+                context,
                 new String [] {},
                 DatabaseHelper.appendWhereString(
                     "use_count > 0",
@@ -295,7 +303,7 @@ public class FragmentRanking
                 {
                     // items is filled on the background thread, and the adapter is attached only
                     // in onPostExecute, so the list is not read while it is being filled.
-                    fragmentRanking.items.add(KaomojiManager.getInstance().getKaomoji(fragmentRanking.getActivity(), cursor));
+                    fragmentRanking.items.add(KaomojiManager.getInstance().getKaomoji(context, cursor));
                 }
             }
 
@@ -308,12 +316,14 @@ public class FragmentRanking
             FragmentRanking fragmentRanking = weakReference.get();
 
             // Nothing is touched on the UI when the fragment was collected, is detached from its
-            // activity, or that activity is finishing.
+            // activity, its view was destroyed, or that activity is finishing.
             if (fragmentRanking == null)
                 return;
             if (fragmentRanking.getActivity() == null)
                 return;
             if (fragmentRanking.getActivity().isFinishing())
+                return;
+            if (fragmentRanking.getView() == null)
                 return;
 
             // An empty result shows the message in place of the list.

@@ -320,9 +320,11 @@ public class FragmentSetCreate extends Fragment implements View.OnClickListener,
         // We got a new item
         if (requestCode == 59228) {
           // The new item goes just before the placeholder. For example, ["a", ""] plus "b" becomes
-          // ["a", "b", ""], and the insertion is at index 1, which is size() - 1 after the add.
+          // ["a", "b", ""], and the insertion is at index 1, which is size() - 2 after the add. The
+          // add tile moves one on, so it is rebound to report its new position.
           items.add(items.size() - 1, kaomoji);
-          recyclerView.getAdapter().notifyItemInserted(items.size() - 1);
+          recyclerView.getAdapter().notifyItemInserted(items.size() - 2);
+          recyclerView.getAdapter().notifyItemChanged(items.size() - 1);
         } else {
           // We changed an item
           int position = data.getIntExtra("position", 1);
@@ -351,6 +353,7 @@ public class FragmentSetCreate extends Fragment implements View.OnClickListener,
           @Override public void onColorSelected(int i, @ColorInt int getColor) {
             backgroundColor = getColor;
             setBackgroundColor();
+            modified = true;
           }
 
           @Override public void onColorLongPressed(int i, int i1) {

@@ -282,6 +282,8 @@ public class FragmentSettingsBlackWhite extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             FragmentSettingsBlackWhite fragmentSettingsBlackWhite = weakReference.get();
+            // Nothing is read for a fragment collected or detached before this runs.
+            if (fragmentSettingsBlackWhite == null || fragmentSettingsBlackWhite.getActivity() == null) return null;
 
             // Cancellation is checked once per item so a newer mode change can stop this loop
             // early.
@@ -313,6 +315,11 @@ public class FragmentSettingsBlackWhite extends Fragment {
      */
     private static class SetupTask extends AsyncTask<Void, String, Void> {
         private WeakReference<FragmentSettingsBlackWhite> weakReference;
+        /**
+         * The apps are gathered here off the main thread. The list that the recycler reads changes
+         * only on the main thread, in onPostExecute.
+         */
+        private final List<AppItem> loaded = new ArrayList<>();
 
         private SetupTask(FragmentSettingsBlackWhite fragmentSettingsBlackWhite) {
             weakReference = new WeakReference<>(fragmentSettingsBlackWhite);
@@ -327,31 +334,35 @@ public class FragmentSettingsBlackWhite extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             FragmentSettingsBlackWhite fragmentSettingsBlackWhite = weakReference.get();
+            // Nothing is loaded for a fragment collected or detached before this runs. The activity
+            // is read once, so a detach while loading can't null it under the query.
+            Context context = fragmentSettingsBlackWhite == null ? null : fragmentSettingsBlackWhite.getActivity();
+            if (context == null) return null;
 
             // MAIN plus LAUNCHER matches launcher entries, so an app with two launcher activities
             // appears twice.
             Intent intent = new Intent(Intent.ACTION_MAIN, null);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-            final List<ResolveInfo> apps = fragmentSettingsBlackWhite.getActivity().getPackageManager().queryIntentActivities(intent, 0);
-            // Clearing first stops a repeated load from duplicating items.
-            fragmentSettingsBlackWhite.items.clear();
+            final List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(intent, 0);
             int size = apps.size();
 
             for (int i = 0; i < size; i ++) {
-                fragmentSettingsBlackWhite.items.add(new AppItem(fragmentSettingsBlackWhite.getActivity(), apps.get(i)));
+                loaded.add(new AppItem(context, apps.get(i)));
                 // The counter starts at 0, so with 40 apps the message runs from "(0/40)" to
                 // "(39/40)" under the loading text.
-                publishProgress(fragmentSettingsBlackWhite.getResources().getString(R.string.loading) + "\n(" + i + "/" + size + ")");
+                publishProgress(context.getResources().getString(R.string.loading) + "\n(" + i + "/" + size + ")");
             }
 
             // Sorted only after all items are added, so the list appears in label order.
-            Collections.sort(fragmentSettingsBlackWhite.items);
+            Collections.sort(loaded);
             return null;
         }
 
         @Override
         protected void onProgressUpdate(String... values) {
+            // The message is gone once the fragment or its view is.
+            if (weakReference.get() == null || weakReference.get().message == null) return;
             weakReference.get().message.setText(values[0]);
         }
 
@@ -361,7 +372,11 @@ public class FragmentSettingsBlackWhite extends Fragment {
             if (fragmentSettingsBlackWhite == null) return;
             if (fragmentSettingsBlackWhite.getActivity() == null) return;
             if (fragmentSettingsBlackWhite.getActivity().isFinishing()) return;
+            if (fragmentSettingsBlackWhite.getView() == null) return;
 
+            // Clearing first stops a repeated load from duplicating items.
+            fragmentSettingsBlackWhite.items.clear();
+            fragmentSettingsBlackWhite.items.addAll(loaded);
             weakReference.get().message.setVisibility(View.INVISIBLE);
             weakReference.get().recyclerView.setVisibility(View.VISIBLE);
             fragmentSettingsBlackWhite.adapter.notifyDataSetChanged();

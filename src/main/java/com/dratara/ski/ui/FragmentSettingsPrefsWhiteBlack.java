@@ -26,7 +26,8 @@ public class FragmentSettingsPrefsWhiteBlack extends PreferenceFragmentCompat im
     public static final String TAG = "FragmentSettingsPrefsWhiteBlack";
 
     /**
-     * Set only through newInstance; it is told of every white/black list mode change.
+     * Set only through newInstance; it is told of every white/black list mode change. A fragment
+     * the system rebuilds through the empty constructor has none.
      */
     private OnPreferenceChangedListener onPreferenceChangedListener;
 
@@ -87,7 +88,8 @@ public class FragmentSettingsPrefsWhiteBlack extends PreferenceFragmentCompat im
                     // The title shows the chosen entry, then the parent receives the stored value
                     // ("0", "1" or "2").
                     listPreference.setTitle(listPreference.getEntry());
-                    onPreferenceChangedListener.onPreferenceChanged(listPreference.getValue());
+                    if (onPreferenceChangedListener != null)
+                        onPreferenceChangedListener.onPreferenceChanged(listPreference.getValue());
                     break;
             }
         }

@@ -20,13 +20,17 @@ import com.android.billingclient.api.SkuDetails;
 import com.dratara.ski.AppTest;
 import com.dratara.ski.R;
 import com.dratara.ski.managers.AdsManager;
+import com.dratara.ski.managers.BannerAdsManager;
+import com.dratara.ski.managers.ConsentManagerGDPR;
 import com.dratara.ski.premium.PremiumStatus;
 import com.dratara.ski.sharedprefs.SharedPrefsDefault;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class AdsConsentPremiumTest extends AppTest {
@@ -71,6 +75,25 @@ public class AdsConsentPremiumTest extends AppTest {
 
         premiumBanner(activity).performClick();
         assertOpensPremium(nextStarted(activity));
+    }
+
+    @Test
+    public void bannersLoadedAgainAfterConsentStillFallBackToThePremiumBanner() {
+        android.widget.LinearLayout container = new android.widget.LinearLayout(context);
+        BannerAdsManager banners = new BannerAdsManager(context, container, AdsManager.BannerLocation.MAIN_SCREEN, AdSize.BANNER);
+        banners.loadAds();
+        SharedPrefsDefault.getInstance(context).put("gdprConsentSelect", ConsentManagerGDPR.GDPR_CONSENT_YES);
+        banners.loadAds();
+        idle();
+        assertEquals(View.VISIBLE, container.findViewWithTag(AdsManager.PREMIUM_BANNER_TAG).getVisibility());
+        assertEquals(View.GONE, container.findViewWithTag(AdsManager.BannerLocation.MAIN_SCREEN).getVisibility());
+    }
+
+    @Test
+    public void aMainScreenClosedBeforeTheStoreAnswersAsksNoConsent() {
+        Robolectric.buildActivity(ActivityMain.class, new Intent(context, ActivityMain.class)).create().destroy();
+        idle();
+        assertEquals(null, consentDialog());
     }
 
     @Test

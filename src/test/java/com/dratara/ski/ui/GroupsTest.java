@@ -88,6 +88,9 @@ public class GroupsTest extends AppTest {
         assertEquals("(^_^)", ((TextView) itemAt(recycler, 1).findViewById(R.id.preview)).getText().toString());
         assertEquals(View.VISIBLE, itemAt(recycler, 1).findViewById(R.id.lock).getVisibility());
         assertEquals(View.INVISIBLE, itemAt(recycler, 5).findViewById(R.id.lock).getVisibility());
+        // The last grid row gets the full spacing below, as the first gets above.
+        RecyclerView.LayoutManager grid = recycler.getLayoutManager();
+        assertEquals(grid.getTopDecorationHeight(itemAt(recycler, 1)), grid.getBottomDecorationHeight(itemAt(recycler, 5)));
 
         ShadowActivity shadow = shadowOf(activity);
         itemAt(recycler, 0).performClick();
@@ -124,6 +127,20 @@ public class GroupsTest extends AppTest {
         itemAt(several.recyclerView, 12).findViewById(R.id.card).performLongClick();
         assertEquals(1, countKaomoji(DatabaseHelper.getWhereString("favorite", 1)));
         assertEquals(1, countKaomoji(DatabaseHelper.getWhereString("kaomoji", "(^_^)") + " AND favorite=1"));
+
+        // A group whose row is gone shows an empty screen.
+        FragmentGroupView missing = shownFragment(startStandalone(R.id.fragment_groups_view, 999999));
+        assertEquals(null, missing.recyclerView.getAdapter());
+
+        // A group naming a set that was deleted reloads with the sets that are left.
+        long id = userGroup("(a)", "(b)");
+        String[] setIDs = column(GroupsContract.fetchGroup(context, id), "set_ids").split(Set.DIVIDER);
+        SetsContract.deleteSet(context, Long.parseLong(setIDs[0]));
+        try (Cursor cursor = GroupsContract.fetchGroup(context, id)) {
+            com.dratara.ski.elements.Group group = com.dratara.ski.elements.Group.createFromCursor(context, cursor);
+            group.reloadKaomojis(context);
+            assertEquals(1, group.getSets().size());
+        }
     }
 
     private Intent setResult(String label, int color, String kaomojis) {
@@ -177,7 +194,10 @@ public class GroupsTest extends AppTest {
     public void groupEditorDeletesASetOfAnExistingGroup() {
         long id = userGroup("(a)", "(b)");
         String[] setIDs = column(GroupsContract.fetchGroup(context, id), "set_ids").split(Set.DIVIDER);
-        ActivityStandalone activity = startStandalone(R.id.fragment_groups_create, id);
+        // Rebuilt by the system, as on a rotation, the editor opens the same group.
+        ActivityStandalone activity = org.robolectric.Robolectric.buildActivity(ActivityStandalone.class, new Intent(context, ActivityStandalone.class)
+                .putExtra("preferredFragment", R.id.fragment_groups_create).putExtra("id", id)).setup().recreate().get();
+        idle();
         FragmentGroupCreate fragment = shownFragment(activity);
         assertEquals("My group", fragment.groupLabel.getText().toString());
 

@@ -133,6 +133,13 @@ public class KaomojiListsTest extends AppTest {
         RecyclerView recycler = firstSection(startKaomojiScreen("2")).recyclerView;
         CardView card = itemAt(recycler, FIRST_KAOMOJI).findViewById(R.id.card);
         assertEquals(context.getResources().getColor(R.color.system_kaomoji_background), card.getCardBackgroundColor().getDefaultColor());
+
+        // A favourite taken back fades to that one colour again.
+        card.performLongClick();
+        idleFor(1000);
+        card.performLongClick();
+        idleFor(1000);
+        assertEquals(context.getResources().getColor(R.color.system_kaomoji_background), card.getCardBackgroundColor().getDefaultColor());
     }
 
     @Test
@@ -151,6 +158,9 @@ public class KaomojiListsTest extends AppTest {
         assertEquals("(^_^)", favorites.get(0));
         assertEquals("(⊙_⊙)", favorites.get(1));
         assertEquals("(T_T)", favorites.get(2));
+        // One full row: its bottom edge gets the same spacing as its top edge.
+        RecyclerView.LayoutManager grid = fragment.recyclerView.getLayoutManager();
+        assertEquals(grid.getTopDecorationHeight(itemAt(fragment.recyclerView, 2)), grid.getBottomDecorationHeight(itemAt(fragment.recyclerView, 2)));
     }
 
     @Test

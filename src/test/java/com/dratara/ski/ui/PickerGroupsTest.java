@@ -83,6 +83,24 @@ public class PickerGroupsTest extends AppTest {
     }
 
     @Test
+    public void rowsShownAgainForOtherGroupsChangeNoPickerGroup() {
+        for (int i = 0; i < 12; i++) {
+            long setID = com.dratara.ski.database.SetsContract.createSet(context, "Set", 0xFF00796B, "(a)");
+            com.dratara.ski.database.GroupsContract.createGroup(context, "Mine " + i, 0xFF3F51B5, String.valueOf(setID));
+        }
+        java.util.List<String> before = PickerGroupsManager.getInstance(context).getCopyOfItems();
+        RecyclerView add = page(startPicker(), FragmentPickerAdd.class).recyclerView;
+        // A short list: the rows of the checked groups at the top are used again below.
+        for (int position : new int[]{0, add.getAdapter().getItemCount() - 1, 0}) {
+            add.scrollToPosition(position);
+            add.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            add.layout(0, 0, 1080, 300);
+        }
+        assertEquals(before, PickerGroupsManager.getInstance(context).getCopyOfItems());
+    }
+
+    @Test
     public void theLastPickerGroupCannotBeRemoved() {
         PickerGroupsManager manager = PickerGroupsManager.getInstance(context);
         String feelings = manager.getCopyOfItems().get(2);

@@ -81,11 +81,17 @@ public class SettingsTest extends AppTest {
     @Test
     public void customizeOffersShapeColoursAndIconToPremiumUsers() throws Exception {
         buyPremium();
+        SharedPrefsFloater.getInstance(context).put("floater_back_color_default", 0xFFFFEB3B);
+        SharedPrefsFloater.getInstance(context).put("floater_rect_corners_default", 12);
         ActivityMain activity = startOn(R.id.nav_customize);
         FragmentCustomize fragment = (FragmentCustomize) shown(activity);
         assertEquals(View.GONE, fragment.shapeBlock.getVisibility());
 
+        // The other shape keeps the mode's colour and corners.
         fragment.shapeRect.performClick();
+        android.graphics.drawable.GradientDrawable rect = (android.graphics.drawable.GradientDrawable) fragment.preview.getBackground();
+        assertEquals(0xFFFFEB3B, rect.getColor().getDefaultColor());
+        assertEquals(12f, rect.getCornerRadius(), 0f);
         fragment.chosenKaomoji.performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ActivityKaomojiPicker.class.getName(), picker.getComponent().getClassName());

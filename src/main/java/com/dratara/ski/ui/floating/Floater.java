@@ -129,10 +129,10 @@ class Floater extends AutoResizeTextView implements View.OnTouchListener {
                     @Override
                     public void onHomePressed() {
                         // With alwaysShowFloater the floater stays on screen. The controller's
-                        // undockFloater is called only when this floater is not docked. Otherwise
-                        // the home key hides the floater.
+                        // undockFloater is called only when this floater is docked, closing the
+                        // picker. Otherwise the home key hides the floater.
                         if (SharedPrefsDefault.getInstance(Floater.this.getContext()).get("alwaysShowFloater", false)) {
-                            if (!Floater.this.isDocked()) {
+                            if (Floater.this.isDocked()) {
                                 Floater.this.isDocked = true;
                                 FloaterController.getInstance(Floater.this.getContext()).undockFloater();
                             }
@@ -145,7 +145,7 @@ class Floater extends AutoResizeTextView implements View.OnTouchListener {
                     public void onHomeLongPressed() {
                         // Same rule as a short home press.
                         if (SharedPrefsDefault.getInstance(Floater.this.getContext()).get("alwaysShowFloater", false)) {
-                            if (!Floater.this.isDocked()) {
+                            if (Floater.this.isDocked()) {
                                 Floater.this.isDocked = true;
                                 FloaterController.getInstance(Floater.this.getContext()).undockFloater();
                             }
@@ -172,14 +172,14 @@ class Floater extends AutoResizeTextView implements View.OnTouchListener {
         trashLayoutParams.x = (FloaterController.maxWidth - trashLayoutParams.width) / 2;
         trashLayoutParams.y = FloaterController.maxHeight - trashLayoutParams.height;
 
-        // trashRect is shifted up by the status bar height so it shares coordinates with getTrueY
-        // and the touch positions checked by isInTrash. For example, trash y 1800 with a 63 px
-        // status bar gives a rect top of 1737.
+        // trashRect uses the layout coordinates, as the floater's rect does, which getTrueY and
+        // the touch positions checked by isInTrash share. For example, trash y 1800 gives a rect
+        // top of 1800.
         trashRect = new Rect(
                 trashLayoutParams.x,
-                trashLayoutParams.y - DeviceInfo.getStatusBarHeight(this.getContext()),
+                trashLayoutParams.y,
                 trashLayoutParams.x + trashLayoutParams.width,
-                trashLayoutParams.y - DeviceInfo.getStatusBarHeight(this.getContext()) + trashLayoutParams.height
+                trashLayoutParams.y + trashLayoutParams.height
         );
 
         // Update trash position

@@ -133,7 +133,8 @@ public class FloaterController{
     private CountDownTimer fadeTimer = null;
     void fadeOutPicker(){
         // Waits 350 ms before fading. fadeInPicker cancels a pending timer, so a touch inside that
-        // window keeps the floater opaque.
+        // window keeps the floater opaque. A pending timer is replaced, not left running.
+        if(fadeTimer != null) fadeTimer.cancel();
         fadeTimer = new CountDownTimer(350, 350) {
             @Override
             public void onTick(long millisUntilFinished) {}

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -238,11 +237,13 @@ public class FloatingTest extends AppTest {
         runService(FloaterService.TASK_START);
         Floater floater = floater();
         int[] center = center(floater);
-        Rect trash = ReflectionHelpers.getField(floater, "trashRect");
+        // The finger is lifted over the lower part of the trash where it is drawn.
+        WindowManager.LayoutParams trash = ReflectionHelpers.getField(floater, "trashLayoutParams");
+        int trashX = trash.x + trash.width / 2, trashY = trash.y + trash.height * 7 / 8;
         touch(floater, MotionEvent.ACTION_DOWN, center[0], center[1]);
-        touch(floater, MotionEvent.ACTION_MOVE, trash.centerX(), trash.centerY() - 300);
-        touch(floater, MotionEvent.ACTION_MOVE, trash.centerX(), trash.centerY());
-        touch(floater, MotionEvent.ACTION_UP, trash.centerX(), trash.centerY());
+        touch(floater, MotionEvent.ACTION_MOVE, trashX, trashY - 300);
+        touch(floater, MotionEvent.ACTION_MOVE, trashX, trashY);
+        touch(floater, MotionEvent.ACTION_UP, trashX, trashY);
         idleFor(1000);
         assertEquals(View.GONE, floater.getVisibility());
 
@@ -353,6 +354,15 @@ public class FloatingTest extends AppTest {
         runService(FloaterService.TASK_START);
         context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
         idleFor(1000);
+        assertEquals(View.VISIBLE, floater().getVisibility());
+
+        // An always shown floater that is docked closes its picker instead.
+        tap(floater());
+        assertTrue(floater().isDocked());
+        context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idleFor(1000);
+        assertFalse(floater().isDocked());
+        assertEquals(View.GONE, picker().getVisibility());
         assertEquals(View.VISIBLE, floater().getVisibility());
     }
 }

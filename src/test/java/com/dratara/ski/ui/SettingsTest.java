@@ -183,11 +183,22 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void whiteListListsLauncherAppsAndTogglesTheirRule() {
-        View notes = notesRowInWhiteList(startOn(R.id.nav_settings));
+        ActivityMain activity = startOn(R.id.nav_settings);
+        View notes = notesRowInWhiteList(activity);
         assertFalse(WhiteBlackListManager.isPackageAllowed(context, OTHER_APP));
         notes.performClick();
         assertTrue(((CheckBox) notes.findViewById(R.id.app_check)).isChecked());
         assertTrue(WhiteBlackListManager.isPackageAllowed(context, OTHER_APP));
+
+        // Leaving the list while its apps still load drops their progress quietly.
+        activity.switchToFragment(R.id.nav_settings);
+        idle();
+        preferences(activity).findPreference("whiteBlackList").performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.switchToFragment(R.id.nav_home);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        assertTrue(shown(activity) instanceof FragmentHome);
     }
 
     @Test

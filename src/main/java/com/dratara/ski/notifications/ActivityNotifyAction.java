@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
+import com.dratara.ski.Fields;
 import com.dratara.ski.ui.floating.FloaterService;
 
 public class ActivityNotifyAction extends Activity {
@@ -18,14 +19,12 @@ public class ActivityNotifyAction extends Activity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final int defaultNotifyRequestCode = 12332;
-
 		int requestCode = getIntent().getIntExtra(
-				"requestCode", defaultNotifyRequestCode);
+				Fields.REQUEST_CODE, Fields.REQUEST_FLOATER_TRASHED);
 
-		if(requestCode == defaultNotifyRequestCode) {
+		if(requestCode == Fields.REQUEST_FLOATER_TRASHED) {
 			startService((new Intent(this, FloaterService.class))
-					.putExtra("floaterServiceTask", 0));
+					.putExtra(FloaterService.TASK, FloaterService.TASK_START));
 			NotifyFloaterTrashed.removeNotification(this);
 		}
 		finish();

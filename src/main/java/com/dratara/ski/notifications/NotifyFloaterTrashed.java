@@ -10,6 +10,7 @@ import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.NotificationCompat;
 
+import com.dratara.ski.Fields;
 import com.dratara.ski.R;
 
 public class NotifyFloaterTrashed {
@@ -35,7 +36,7 @@ public class NotifyFloaterTrashed {
 				.setContentTitle(context.getResources().getString(R.string.notify_kaomoji_trashed_title))
 				.setContentText(context.getResources().getString(R.string.notify_kaomoji_trashed_desc))
 				.setSmallIcon(R.mipmap.ic_launcher)
-				.setContentIntent(PendingIntent.getActivity(context, 12332,
+				.setContentIntent(PendingIntent.getActivity(context, Fields.REQUEST_FLOATER_TRASHED,
 						new Intent(context, ActivityNotifyAction.class),
 						PendingIntent.FLAG_UPDATE_CURRENT));
 

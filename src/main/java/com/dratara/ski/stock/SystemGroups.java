@@ -48,18 +48,17 @@ public class SystemGroups
 
     public static int getGroupIDFromGroupPosition(int position)
     {
-        // Works out to 1000 + position for 0 to 3, e.g. position 2 gives 1002 (FRIENDS). Position
-        // 0 and any position outside 1 to 3 give 1000 (FEELINGS).
+        // Position 0 and any position outside 1 to 3 give FEELINGS.
         switch (position)
         {
             case 1:
-                return 1001;
+                return GroupIDs.ACTIONS;
             case 2:
-                return 1002;
+                return GroupIDs.FRIENDS;
             case 3:
-                return 1003;
+                return GroupIDs.ANIMALS;
             default:
-                return 1000;
+                return GroupIDs.FEELINGS;
         }
     }
 

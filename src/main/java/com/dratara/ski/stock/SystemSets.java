@@ -228,99 +228,98 @@ public class SystemSets {
      */
 
     public static String getSetLabelFromSetID(Context context, int setID) {
-        // These literal IDs repeat the values in SetIDs rather than using the constants, so
-        // changing an ID there needs the same change here. Unknown IDs return the literal "ERROR"
-        // instead of a localized string, null or an exception.
+        // Unknown IDs return the literal "ERROR" instead of a localized string, null or an
+        // exception.
         switch (setID) {
 
             //Feelings Based Sets
-            case 1000:
+            case SetIDs.FEELING_HAPPY:
                 return context.getResources().getString(R.string.system_feelings_happy);
-            case 1001:
+            case SetIDs.FEELING_LOVE:
                 return context.getResources().getString(R.string.system_feelings_love);
-            case 1002:
+            case SetIDs.FEELING_EMBARRASSED:
                 return context.getResources().getString(R.string.system_feelings_embarrased);
-            case 1003:
+            case SetIDs.FEELING_EXCITED:
                 return context.getResources().getString(R.string.system_feelings_excited);
-            case 1004:
+            case SetIDs.FEELING_SAD:
                 return context.getResources().getString(R.string.system_feelings_sad);
-            case 1005:
+            case SetIDs.FEELING_ANNOYED:
                 return context.getResources().getString(R.string.system_feelings_annoyed);
-            case 1006:
+            case SetIDs.FEELING_ANGRY:
                 return context.getResources().getString(R.string.system_feelings_angry);
-            case 1007:
+            case SetIDs.FEELING_CONFUSED:
                 return context.getResources().getString(R.string.system_feelings_confused);
-            case 1008:
+            case SetIDs.FEELING_SHOCKED:
                 return context.getResources().getString(R.string.system_feelings_shocked);
-            case 1009:
+            case SetIDs.FEELING_SCARED:
                 return context.getResources().getString(R.string.system_feelings_scared);
 
             //Action Based Sets
-            case 2000:
+            case SetIDs.ACTION_LOOK:
                 return context.getResources().getString(R.string.system_actions_look);
-            case 2001:
+            case SetIDs.ACTION_WAVE:
                 return context.getResources().getString(R.string.system_actions_wave);
-            case 2002:
+            case SetIDs.ACTION_HUG:
                 return context.getResources().getString(R.string.system_actions_hug);
-            case 2003:
+            case SetIDs.ACTION_KISS:
                 return context.getResources().getString(R.string.system_actions_kiss);
-            case 2004:
+            case SetIDs.ACTION_CRY:
                 return context.getResources().getString(R.string.system_actions_cry);
-            case 2005:
+            case SetIDs.ACTION_SHRUG:
                 return context.getResources().getString(R.string.system_actions_shrug);
-            case 2006:
+            case SetIDs.ACTION_COMFORT:
                 return context.getResources().getString(R.string.system_actions_comfort);
-            case 2007:
+            case SetIDs.ACTION_WINK:
                 return context.getResources().getString(R.string.system_actions_wink);
-            case 2008:
+            case SetIDs.ACTION_BOW:
                 return context.getResources().getString(R.string.system_actions_bow);
-            case 2009:
+            case SetIDs.ACTION_PEEK:
                 return context.getResources().getString(R.string.system_actions_peek);
-            case 2010:
+            case SetIDs.ACTION_EAT:
                 return context.getResources().getString(R.string.system_actions_eat);
-            case 2011:
+            case SetIDs.ACTION_DRINK:
                 return context.getResources().getString(R.string.system_actions_drink);
-            case 2012:
+            case SetIDs.ACTION_SING:
                 return context.getResources().getString(R.string.system_actions_sing);
-            case 2013:
+            case SetIDs.ACTION_DANCE:
                 return context.getResources().getString(R.string.system_actions_dance);
-            case 2014:
+            case SetIDs.ACTION_EXERCISE:
                 return context.getResources().getString(R.string.system_actions_exercise);
-            case 2015:
+            case SetIDs.ACTION_PUNCH:
                 return context.getResources().getString(R.string.system_actions_punch);
-            case 2016:
+            case SetIDs.ACTION_SHOOT:
                 return context.getResources().getString(R.string.system_actions_shoot);
-            case 2017:
+            case SetIDs.ACTION_NOSEBLEED:
                 return context.getResources().getString(R.string.system_actions_nosebleed);
-            case 2018:
+            case SetIDs.ACTION_MAGIC:
                 return context.getResources().getString(R.string.system_actions_magic);
-            case 2019:
+            case SetIDs.ACTION_SLEEP:
                 return context.getResources().getString(R.string.system_actions_sleep);
-            case 2020:
+            case SetIDs.ACTION_MISC:
                 return context.getResources().getString(R.string.system_actions_misc);
 
             //Friend Based Sets
-            case 3000:
+            case SetIDs.FRIEND_HOLD:
                 return context.getResources().getString(R.string.system_friends_hold);
-            case 3001:
+            case SetIDs.FRIEND_SING:
                 return context.getResources().getString(R.string.system_friends_sing);
-            case 3002:
+            case SetIDs.FRIEND_GAMES:
                 return context.getResources().getString(R.string.system_friends_games);
-            case 3003:
+            case SetIDs.FRIEND_ATTACK:
                 return context.getResources().getString(R.string.system_friends_attack);
 
             //Animal Based Sets
-            case 4000:
+            case SetIDs.ANIMAL_CAT:
                 return context.getResources().getString(R.string.system_animals_cat);
-            case 4001:
+            case SetIDs.ANIMAL_DOG:
                 return context.getResources().getString(R.string.system_animals_dog);
-            case 4002:
+            case SetIDs.ANIMAL_RABBIT:
                 return context.getResources().getString(R.string.system_animals_rabbit);
-            case 4003:
+            case SetIDs.ANIMAL_PIG:
                 return context.getResources().getString(R.string.system_animals_pig);
-            case 4004:
+            case SetIDs.ANIMAL_BIRD:
                 return context.getResources().getString(R.string.system_animals_bird);
-            case 4005:
+            case SetIDs.ANIMAL_BEAR:
                 return context.getResources().getString(R.string.system_animals_bear);
             default:
                 return "ERROR";
@@ -534,8 +533,8 @@ public class SystemSets {
     }
 
     /**
-     * Set IDs used by the enums and as case labels in getDefaultBackgroundColorBySetID. They must
-     * stay static final with literal values so they remain compile-time constants, which case
+     * Set IDs used by the enums and as case labels in getDefaultBackgroundColorBySetID and
+     * getSetLabelFromSetID. They must stay static final with literal values so they remain compile-time constants, which case
      * labels require. Two equal values used as cases in one switch do not compile. The class is
      * private, but code nested anywhere in SystemSets, including the KaomojiSet enums, can read
      * its private members.

@@ -12,6 +12,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.dratara.ski.DeviceInfo;
 import com.dratara.ski.R;
 import com.dratara.ski.managers.AdsManager;
+import com.dratara.ski.managers.ColorManager;
 import com.dratara.ski.premium.PremiumStatus;
 
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
@@ -77,11 +78,11 @@ public abstract class ActivityBase extends SwipeBackActivity {
 
         if (differentButtonColor) {
             // Alpha 0xAD = 173/255, about 68% opaque black; SRC_IN keeps the icon's shape.
-            drawable.setColorFilter(Color.parseColor("#AD000000"), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(Color.parseColor(ColorManager.READABLE_DARK_COLOR), PorterDuff.Mode.SRC_IN);
             TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
 
             if (textView != null) {
-                textView.setTextColor(Color.parseColor("#AD000000"));
+                textView.setTextColor(Color.parseColor(ColorManager.READABLE_DARK_COLOR));
             }
         }
 

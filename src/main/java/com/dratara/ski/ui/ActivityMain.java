@@ -44,6 +44,8 @@ import com.dratara.ski.ui.floating.FloaterService;
 
 import java.util.List;
 
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
 /**
  * Main screen: hosts the navigation drawer and swaps the content fragment, and after the premium
  * check it either drops interstitial ads or goes through ad consent and places banner ads.
@@ -111,10 +113,10 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
         if (!PremiumStatus.isPremiumUser() && bannerAdsManager != null) {
             bannerAdsManager.resumeAdView();
         }
-        // While the preference is on, every resume sends the floater service a start with task 0,
-        // not only the first launch.
+        // While the preference is on, every resume sends the floater service a TASK_START, not
+        // only the first launch.
         if (SharedPrefsDefault.getInstance(this).get("alwaysShowFloater", false))
-            startService(new Intent(this, FloaterService.class).putExtra("floaterServiceTask", 0));
+            startService(new Intent(this, FloaterService.class).putExtra(FloaterService.TASK, FloaterService.TASK_START));
     }
 
     @Override
@@ -162,7 +164,7 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
 
             @Override
             public void onDrawerOpened(@NonNull View drawerView) {
-                getSwipeBackLayout().setEdgeTrackingEnabled(1);
+                getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
             }
 
             @Override
@@ -688,37 +690,37 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
      */
     private void adConsentForm() {
         final ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-        String[] publisherIds = {"pub-0000000000000000"};
+        String[] publisherIds = {AdsManager.ADMOB_PUBLISHER_ID};
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(final ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
-                final int consentSelection = SharedPrefsDefault.getInstance(ActivityMain.this).get("gdprConsentSelect", - 1);
-                // The dialog is only considered when no selection is stored (-1), and only shown
+                final int consentSelection = SharedPrefsDefault.getInstance(ActivityMain.this).get("gdprConsentSelect", ConsentManagerGDPR.GDPR_CONSENT_UNKNOWN);
+                // The dialog is only considered when no selection is stored (UNKNOWN), and only shown
                 // for requests inside the EEA or of unknown location. Everyone else gets ads
                 // straight away.
-                if (consentSelection == - 1) {
+                if (consentSelection == ConsentManagerGDPR.GDPR_CONSENT_UNKNOWN) {
                     if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                         ConsentManagerGDPR.getConsentDialogForGDPR(ActivityMain.this, option -> {
                             switch (option) {
-                                case 0:
+                                case ConsentManagerGDPR.GDPR_CONSENT_YES:
                                     // Personalized ads
                                     consentInformation.setConsentStatus(ConsentStatus.PERSONALIZED);
                                     placeAds();
                                     break;
-                                case 1:
+                                case ConsentManagerGDPR.GDPR_CONSENT_NO:
                                     // Non-personalized ads
                                     consentInformation.setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                                     placeAds();
                                     break;
-                                case 2:
+                                case ConsentManagerGDPR.GDPR_CONSENT_BUY:
                                     // Open the premium screen
                                     consentInformation.setConsentStatus(ConsentStatus.UNKNOWN);
                                     // No ads are placed for this option. The standalone screen
                                     // opens on the premium fragment.
                                     startActivity(new Intent(ActivityMain.this, ActivityStandalone.class).putExtra("preferredFragment", R.id.nav_premium));
                                     break;
-                                case 3:
+                                case ConsentManagerGDPR.GDPR_CONSENT_BANNER:
                                     consentInformation.setConsentStatus(ConsentStatus.UNKNOWN);
                                     placeAds();
                                     break;

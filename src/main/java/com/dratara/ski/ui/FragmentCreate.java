@@ -34,6 +34,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.dratara.ski.Fields;
 import com.dratara.ski.R;
 import com.dratara.ski.adapters.KaomojiListAdapter;
 import com.dratara.ski.database.DatabaseHelper;
@@ -136,7 +137,7 @@ public class FragmentCreate extends Fragment implements KaomojiListAdapter.OnKao
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // Must match the request code passed in onClick.
-            case 59228: {
+            case Fields.REQUEST_ADD: {
                 if (resultCode == Activity.RESULT_OK) {
                     // The new row is looked up by the id returned under the "id" extra.
                     Kaomoji kaomoji = Kaomoji.createFromCursor(
@@ -203,7 +204,7 @@ public class FragmentCreate extends Fragment implements KaomojiListAdapter.OnKao
         switch (view.getId()) {
             case R.id.fab: {
                 startActivityForResult(new Intent(getActivity(), ActivityStandalone.class)
-                        .putExtra("preferredFragment", R.id.fragment_kaomoji_create), 59228
+                        .putExtra("preferredFragment", R.id.fragment_kaomoji_create), Fields.REQUEST_ADD
                 );
 
                 break;

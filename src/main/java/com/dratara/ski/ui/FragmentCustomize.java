@@ -44,6 +44,7 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.jaredrummler.android.colorpicker.ColorShape;
 import com.dratara.ski.DeviceInfo;
+import com.dratara.ski.Fields;
 import com.dratara.ski.R;
 import com.dratara.ski.components.AutoResizeTextView;
 import com.dratara.ski.premium.PremiumStatus;
@@ -106,7 +107,7 @@ public class FragmentCustomize extends Fragment implements
     private int currentCircleColor[] = new int[3];
     private int currentRectColor[] = new int[3];
     /**
-     * 0 means circle. switchMode treats any other value as rect, and onClick stores 1 for rect.
+     * switchMode treats any value other than FLOATER_SHAPE_CIRCLE as rect.
      */
     private int selectedShape[] = new int[3];
     private int selectedCorners[] = new int[3];
@@ -209,7 +210,7 @@ public class FragmentCustomize extends Fragment implements
     /** Sets up the initial values. **/
     private void initSharedPrefValues() {
         // Default.
-        selectedShape[MODE_DEFAULT] = SharedPrefsFloater.getInstance(getActivity()).get("floater_shape_default", 0);
+        selectedShape[MODE_DEFAULT] = SharedPrefsFloater.getInstance(getActivity()).get("floater_shape_default", SharedPrefsFloater.Key.FLOATER_SHAPE_CIRCLE);
         selectedCorners[MODE_DEFAULT] = SharedPrefsFloater.getInstance(getActivity()).get("floater_rect_corners_default", 0);
         selectedWidth[MODE_DEFAULT] = SharedPrefsFloater.getInstance(getActivity()).get("floater_width_default", getResources().getInteger(R.integer.floater_default_width));
         selectedHeight[MODE_DEFAULT] = SharedPrefsFloater.getInstance(getActivity()).get("floater_height_default", getResources().getInteger(R.integer.floater_default_height));
@@ -221,7 +222,7 @@ public class FragmentCustomize extends Fragment implements
         selectedPaddingLeft[MODE_DEFAULT] = SharedPrefsFloater.getInstance(getActivity()).get("floater_padding_left_default", getResources().getInteger(R.integer.floater_padding_default));
         selectedPaddingRight[MODE_DEFAULT] = SharedPrefsFloater.getInstance(getActivity()).get("floater_padding_right_default", getResources().getInteger(R.integer.floater_padding_default));
         // Docked.
-        selectedShape[MODE_DOCKED] = SharedPrefsFloater.getInstance(getActivity()).get("floater_shape_docked", 0);
+        selectedShape[MODE_DOCKED] = SharedPrefsFloater.getInstance(getActivity()).get("floater_shape_docked", SharedPrefsFloater.Key.FLOATER_SHAPE_CIRCLE);
         selectedCorners[MODE_DOCKED] = SharedPrefsFloater.getInstance(getActivity()).get("floater_rect_corners_docked", 0);
         selectedWidth[MODE_DOCKED] = SharedPrefsFloater.getInstance(getActivity()).get("floater_width_docked", getResources().getInteger(R.integer.floater_default_width));
         selectedHeight[MODE_DOCKED] = SharedPrefsFloater.getInstance(getActivity()).get("floater_height_docked", getResources().getInteger(R.integer.floater_default_height));
@@ -233,7 +234,7 @@ public class FragmentCustomize extends Fragment implements
         selectedPaddingLeft[MODE_DOCKED] = SharedPrefsFloater.getInstance(getActivity()).get("floater_padding_left_docked", getResources().getInteger(R.integer.floater_padding_default));
         selectedPaddingRight[MODE_DOCKED] = SharedPrefsFloater.getInstance(getActivity()).get("floater_padding_right_docked", getResources().getInteger(R.integer.floater_padding_default));
         // Glimpse.
-        selectedShape[MODE_GLIMPSE] = SharedPrefsFloater.getInstance(getActivity()).get("floater_shape_glimpse", 0);
+        selectedShape[MODE_GLIMPSE] = SharedPrefsFloater.getInstance(getActivity()).get("floater_shape_glimpse", SharedPrefsFloater.Key.FLOATER_SHAPE_CIRCLE);
         selectedCorners[MODE_GLIMPSE] = SharedPrefsFloater.getInstance(getActivity()).get("floater_rect_corners_glimpse", 0);
         selectedWidth[MODE_GLIMPSE] = SharedPrefsFloater.getInstance(getActivity()).get("floater_width_glimpse", getResources().getInteger(R.integer.floater_default_width));
         selectedHeight[MODE_GLIMPSE] = SharedPrefsFloater.getInstance(getActivity()).get("floater_height_glimpse", getResources().getInteger(R.integer.floater_default_height));
@@ -312,7 +313,7 @@ public class FragmentCustomize extends Fragment implements
         // Text goes to both the preview and the picker field.
         setFloaterText(selectedKaomoji[mode]);
         // Switch shape.
-        if(selectedShape[mode] == 0)
+        if(selectedShape[mode] == SharedPrefsFloater.Key.FLOATER_SHAPE_CIRCLE)
             setShapeCircle(drawablesCircle[mode]);
         else
             setShapeRect(drawablesRect[mode]);
@@ -620,7 +621,7 @@ public class FragmentCustomize extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode) {
             // Must equal the request code passed to startActivityForResult for the kaomoji picker.
-            case 59274:
+            case Fields.REQUEST_FETCH:
                 if(resultCode == Activity.RESULT_OK) {
                     // The key must match the extra that ActivityKaomojiPicker puts in its result.
                     // The result goes to whatever mode is current when the picker returns.
@@ -648,7 +649,7 @@ public class FragmentCustomize extends Fragment implements
                 break;
             case R.id.shapeCircle:
                 if(PremiumStatus.isPremiumUser()) {
-                    selectedShape[currentMode] = 0;
+                    selectedShape[currentMode] = SharedPrefsFloater.Key.FLOATER_SHAPE_CIRCLE;
                     setShapeCircle(drawablesCircle[currentMode]);
                     // The mode's other shape was shown until now, so this one takes its colour.
                     setFloaterBackgroundColor(selectedBackground[currentMode]);
@@ -658,7 +659,7 @@ public class FragmentCustomize extends Fragment implements
                 break;
             case R.id.shapeRect:
                 if(PremiumStatus.isPremiumUser()) {
-                    selectedShape[currentMode] = 1;
+                    selectedShape[currentMode] = SharedPrefsFloater.Key.FLOATER_SHAPE_RECT;
                     setShapeRect(drawablesRect[currentMode]);
                     // The mode's other shape was shown until now, so this one takes its colour
                     // and corners.
@@ -787,7 +788,7 @@ public class FragmentCustomize extends Fragment implements
             case R.id.selectedKaomoji:
                 if(PremiumStatus.isPremiumUser()) {
                     // The request code must match the case in onActivityResult.
-                    startActivityForResult(new Intent(getActivity(), ActivityKaomojiPicker.class), 59274);
+                    startActivityForResult(new Intent(getActivity(), ActivityKaomojiPicker.class), Fields.REQUEST_FETCH);
                 } else {
                     Toast.makeText(getActivity(), R.string.premium_only, Toast.LENGTH_SHORT).show();
                 }

@@ -44,6 +44,7 @@ import butterknife.Unbinder;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.jaredrummler.android.colorpicker.ColorShape;
+import com.dratara.ski.Fields;
 import com.dratara.ski.R;
 import com.dratara.ski.database.GroupsContract;
 import com.dratara.ski.database.SetsContract;
@@ -214,27 +215,27 @@ public class FragmentGroupCreate extends Fragment implements View.OnClickListene
         recyclerView.setAdapter(new SetKaomojiAdapter(items, new SetKaomojiAdapter.OnClicked() {
             @Override
             public void onClicked(int position) {
-                // The last position is the placeholder, so it opens an empty set editor (59228).
-                // Any other position edits that set (59284). onActivityResult tells the two apart
-                // by these codes.
+                // The last position is the placeholder, so it opens an empty set editor
+                // (REQUEST_ADD). Any other position edits that set (REQUEST_EDIT). onActivityResult
+                // tells the two apart by these codes.
                 if (position == items.size() - 1)
                     startActivityForResult(new Intent(getActivity(), ActivityStandalone.class)
                                 .putExtra("preferredFragment", R.id.fragment_sets_create)
-                                .putExtra("requestCode", 59228)
+                                .putExtra(Fields.REQUEST_CODE, Fields.REQUEST_ADD)
                                 .putExtra("position", -1)
                                 .putExtra("id", Long.MIN_VALUE),
-                            59228);
+                            Fields.REQUEST_ADD);
                 else
                     startActivityForResult(new Intent(getActivity(), ActivityStandalone.class)
                             .putExtra("preferredFragment", R.id.fragment_sets_create)
-                            .putExtra("requestCode", 59284)
+                            .putExtra(Fields.REQUEST_CODE, Fields.REQUEST_EDIT)
                             .putExtra("position", position)
                             .putExtra("id", items.get(position).set != null ? items.get(position).set.getId() : Long.MIN_VALUE)
                             .putExtra("label", items.get(position).getLabel())
                             .putExtra("background", items.get(position).getBackgroundColor())
                             .putExtra("kaomojis", items.get(position).getKaomojiString())
                             .putExtra("dataUpdated", items.get(position).getDataUpdated()),
-                            59284);
+                            Fields.REQUEST_EDIT);
             }
 
             @Override
@@ -344,7 +345,7 @@ public class FragmentGroupCreate extends Fragment implements View.OnClickListene
             // Falls back to colorPrimary when the editor returns no background.
             int backgroundColor = data.getIntExtra("background", getResources().getColor(R.color.colorPrimary));
             String kaomojis = data.getStringExtra("kaomojis");
-            if (requestCode == 59228) {
+            if (requestCode == Fields.REQUEST_ADD) {
                 SetItem item = new SetItem(null);
                 item.updateData(label, backgroundColor, kaomojis);
                 // Insert before the trailing placeholder so it stays last; the new item is second
@@ -353,7 +354,7 @@ public class FragmentGroupCreate extends Fragment implements View.OnClickListene
                 recyclerView.getAdapter().notifyItemInserted(items.size() - 2);
                 recyclerView.getAdapter().notifyItemChanged(items.size() - 1);
             } else {
-                // Any request code other than 59228 is treated as an edit of the row at the
+                // Any request code other than REQUEST_ADD is treated as an edit of the row at the
                 // returned position.
                 int position = data.getIntExtra("position", -1);
                 items.get(position).updateData(label, backgroundColor, kaomojis);
@@ -414,7 +415,7 @@ public class FragmentGroupCreate extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Only new groups reach this method. Their items all come from the 59228 path with no Set, so
+     * Only new groups reach this method. Their items all come from the REQUEST_ADD path with no Set, so
      * removed items have no rows to delete. Example: sets saved as ids 3 and 7 give "3" +
      * Set.DIVIDER + "7". A set whose insert returns -1 is left out.
      */

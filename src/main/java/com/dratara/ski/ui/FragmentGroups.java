@@ -36,6 +36,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.dratara.ski.Fields;
 import com.dratara.ski.R;
 import com.dratara.ski.components.AutoResizeTextView;
 import com.dratara.ski.database.DatabaseHelper;
@@ -177,14 +178,14 @@ public class FragmentGroups extends Fragment implements View.OnClickListener {
 					if (items.get(position).isSystemDefault()) {
 						Toast.makeText(getActivity(), R.string.msg_cant_edit_sys_group, Toast.LENGTH_SHORT).show();
 					} else {
-						// Request code 59284 marks an edit, and onActivityResult handles it by
+						// Request code REQUEST_EDIT marks an edit, and onActivityResult handles it by
 						// replacing the row.
 						startActivityForResult(new Intent(getActivity(),
 										ActivityStandalone.class)
 										.putExtra("preferredFragment", R.id.fragment_groups_create)
 										.putExtra("position", position)
 										.putExtra("id", items.get(position).getId())
-								, 59284);
+								, Fields.REQUEST_EDIT);
 					}
 				}
 			}
@@ -200,9 +201,9 @@ public class FragmentGroups extends Fragment implements View.OnClickListener {
 			try (Cursor cursor = GroupsContract.fetchGroup(getActivity(), data.getLongExtra("id", -1))) {
 				item = Group.createFromCursor(getActivity(), cursor, false);
 			}
-			// 59228 is the create request and appends the new group. Any other code replaces the
+			// REQUEST_ADD is the create request and appends the new group. Any other code replaces the
 			// row at the returned "position".
-			if (requestCode == 59228) {
+			if (requestCode == Fields.REQUEST_ADD) {
 				items.add(item);
 				recyclerView.getAdapter().notifyItemInserted(items.size() - 1);
 			} else {
@@ -222,7 +223,7 @@ public class FragmentGroups extends Fragment implements View.OnClickListener {
 				if (PremiumStatus.isPremiumUser()) {
 					startActivityForResult(new Intent(getActivity(), ActivityStandalone.class)
 									.putExtra("preferredFragment", R.id.fragment_groups_create)
-							, 59228);
+							, Fields.REQUEST_ADD);
 				} else {
 					startActivity(new Intent(getActivity(), ActivityStandalone.class)
 							.putExtra("preferredFragment", R.id.nav_premium));

@@ -243,8 +243,8 @@ public class FragmentPickerEdit extends Fragment implements OnStartDragListener 
 
             @Override
             public void onItemClear() {
-                // 0 is fully transparent, which clears the highlight set in onItemSelected.
-                itemView.setBackgroundColor(0);
+                // Fully transparent, which clears the highlight set in onItemSelected.
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }

@@ -40,6 +40,8 @@ import butterknife.Unbinder;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorShape;
+import com.dratara.ski.Fields;
 import com.dratara.ski.R;
 import com.dratara.ski.database.SetsContract;
 import com.dratara.ski.elements.Kaomoji;
@@ -114,9 +116,9 @@ public class FragmentSetCreate extends Fragment implements View.OnClickListener,
     unbinder = ButterKnife.bind(this, rootView);
     ((ActivityBase) getActivity()).setupComponents(toolbar, false);
     init();
-    // A requestCode of 59284 in the activity's intent means an existing set is being edited.
-    // Anything else, including the missing-extra default of 59228, starts a new set.
-    if (getActivity().getIntent().getIntExtra("requestCode", 59228) == 59284)
+    // A requestCode of REQUEST_EDIT in the activity's intent means an existing set is being
+    // edited. Anything else, including the missing-extra default of REQUEST_ADD, starts a new set.
+    if (getActivity().getIntent().getIntExtra(Fields.REQUEST_CODE, Fields.REQUEST_ADD) == Fields.REQUEST_EDIT)
       restoreSet(getArguments());
     else
       createNewSet();
@@ -195,12 +197,12 @@ public class FragmentSetCreate extends Fragment implements View.OnClickListener,
     recyclerView.setAdapter(
         new KaomojiAdapter(getActivity(), items, new KaomojiAdapter.OnClicked() {
           @Override public void onClicked(int position) {
-            // Tapping the last tile requests an addition (59228), and any other tile requests a
-            // replacement (59284). onActivityResult reads both the code and the "position" extra
-            // back.
+            // Tapping the last tile requests an addition (REQUEST_ADD), and any other tile
+            // requests a replacement (REQUEST_EDIT). onActivityResult reads both the code and the
+            // "position" extra back.
             startActivityForResult(
                 new Intent(getActivity(), ActivityKaomojiPicker.class).putExtra("position",
-                    position), (position == items.size() - 1) ? 59228 : 59284);
+                    position), (position == items.size() - 1) ? Fields.REQUEST_ADD : Fields.REQUEST_EDIT);
           }
 
           @Override public void onLongClicked(int position) {
@@ -318,7 +320,7 @@ public class FragmentSetCreate extends Fragment implements View.OnClickListener,
         Toast.makeText(getActivity(), R.string.error_kaomoji_exist, Toast.LENGTH_SHORT).show();
       } else {
         // We got a new item
-        if (requestCode == 59228) {
+        if (requestCode == Fields.REQUEST_ADD) {
           // The new item goes just before the placeholder. For example, ["a", ""] plus "b" becomes
           // ["a", "b", ""], and the insertion is at index 1, which is size() - 2 after the add. The
           // add tile moves one on, so it is rebound to report its new position.
@@ -345,8 +347,8 @@ public class FragmentSetCreate extends Fragment implements View.OnClickListener,
             .setAllowPresets(true)
             .setColor(backgroundColor)
             .setShowAlphaSlider(false)
-            .setDialogType(1)
-            .setColorShape(1)
+            .setDialogType(ColorPickerDialog.TYPE_PRESETS)
+            .setColorShape(ColorShape.CIRCLE)
             .setShowColorShades(true)
             .create();
         dialog.setColorPickerDialogListener(new ColorPickerDialogListener() {

@@ -117,20 +117,20 @@ public class FragmentSettingsBlackWhite extends Fragment {
         initRecycler();
         setSettingsFragment();
 
-        // Mode "2" means the white/black list is disabled
-        if (!SharedPrefsDefault.getInstance(getActivity()).get("selectedWhiteBlackList", "2").equals("2"))
+        // MODE_NONE means the white/black list is disabled
+        if (!SharedPrefsDefault.getInstance(getActivity()).get("selectedWhiteBlackList", WhiteBlackListManager.MODE_NONE).equals(WhiteBlackListManager.MODE_NONE))
             fetchApps();
         else recyclerViewContainer.setVisibility(View.INVISIBLE);
     }
 
     private void setSettingsFragment () {
-        // Modes "0" and "1" show the list and "2" hides it. If the list is still empty (for
+        // The white and black list modes show the list and MODE_NONE hides it. If the list is still empty (for
         // example, it was opened while disabled), the full load runs. Otherwise only the checked
         // flags are refreshed for the new mode.
         getChildFragmentManager().beginTransaction().replace(R.id.settingsFrame, FragmentSettingsPrefsWhiteBlack.newInstance(mode -> {
             switch (mode) {
-                case "0":
-                case "1":
+                case WhiteBlackListManager.MODE_WHITELIST:
+                case WhiteBlackListManager.MODE_BLACKLIST:
                     recyclerViewContainer.setVisibility(View.VISIBLE);
                     if (items.isEmpty())
                         new SetupTask(this).execute();
@@ -144,7 +144,7 @@ public class FragmentSettingsBlackWhite extends Fragment {
                         updateTask = new UpdateTask(this, mode);
                         updateTask.execute();
                     } break;
-                case "2":
+                case WhiteBlackListManager.MODE_NONE:
                     recyclerViewContainer.setVisibility(View.INVISIBLE); break;
             }
         })).commit();

@@ -20,6 +20,7 @@ import com.google.ads.consent.ConsentInformation;
 import com.dratara.ski.R;
 import com.dratara.ski.database.KaomojiContract;
 import com.dratara.ski.managers.ConsentManagerGDPR;
+import com.dratara.ski.managers.WhiteBlackListManager;
 import com.dratara.ski.notifications.NotifyFloaterTrashed;
 import com.dratara.ski.premium.PremiumStatus;
 import com.dratara.ski.sharedprefs.SharedPrefsDefault;
@@ -83,8 +84,8 @@ public class FragmentSettingsPrefs extends PreferenceFragmentCompat implements S
         // screen is hidden.
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
-        // Mode "2" means the white/black list is disabled
-        final String status = SharedPrefsDefault.getInstance(getActivity()).get("selectedWhiteBlackList", "2").equals("2") ?
+        // MODE_NONE means the white/black list is disabled
+        final String status = SharedPrefsDefault.getInstance(getActivity()).get("selectedWhiteBlackList", WhiteBlackListManager.MODE_NONE).equals(WhiteBlackListManager.MODE_NONE) ?
                 getResources().getString(R.string.settings_disabled) : getResources().getString(R.string.settings_enabled);
 
         findPreference(OPTION_WHITE_BLACK).setSummary(String.format(getResources().getString(R.string.settings_whitelist_blacklist_desc), status.toUpperCase()));
@@ -111,14 +112,14 @@ public class FragmentSettingsPrefs extends PreferenceFragmentCompat implements S
                 listPreference.setSummary(listPreference.getEntry());
         }
 
-        // When enabled, the service is started with task 0; when disabled, with task 2, and the
-        // trashed notification is also removed.
+        // When enabled, the service is started with TASK_START; when disabled, with TASK_SHUTDOWN,
+        // and the trashed notification is also removed.
         if (key.equals("alwaysShowFloater")) {
             if (sharedPreferences.getBoolean("alwaysShowFloater", false)) {
-                getActivity().startService(new Intent(getActivity(), FloaterService.class).putExtra("floaterServiceTask", 0));
+                getActivity().startService(new Intent(getActivity(), FloaterService.class).putExtra(FloaterService.TASK, FloaterService.TASK_START));
             }
             else {
-                getActivity().startService(new Intent(getActivity(), FloaterService.class).putExtra("floaterServiceTask", 2));
+                getActivity().startService(new Intent(getActivity(), FloaterService.class).putExtra(FloaterService.TASK, FloaterService.TASK_SHUTDOWN));
                 NotifyFloaterTrashed.removeNotification(getActivity());
             }
         }
@@ -182,7 +183,7 @@ public class FragmentSettingsPrefs extends PreferenceFragmentCompat implements S
                 Toast.makeText(getActivity(), R.string.msg_restart_floater, Toast.LENGTH_SHORT).show();
                 // The service is restarted only if always-show is on.
                 if (SharedPrefsDefault.getInstance(getActivity()).get("alwaysShowFloater", false))
-                    getActivity().startService(new Intent(getActivity(), FloaterService.class).putExtra("floaterServiceTask", 0));
+                    getActivity().startService(new Intent(getActivity(), FloaterService.class).putExtra(FloaterService.TASK, FloaterService.TASK_START));
                 break;
             case OPTION_CLEAR_RANKINGS:
                 KaomojiContract.clearKaomojiUseCount(getActivity());
@@ -193,9 +194,9 @@ public class FragmentSettingsPrefs extends PreferenceFragmentCompat implements S
                 return true;
             case OPTION_ADMOB_CONSENT:
                 ConsentManagerGDPR.getConsentDialogForGDPR(getActivity(), consentStatus -> {
-                    // Status 2 opens the premium screen; any other status asks the user to
+                    // GDPR_CONSENT_BUY opens the premium screen; any other status asks the user to
                     // restart.
-                    if (consentStatus == 2)
+                    if (consentStatus == ConsentManagerGDPR.GDPR_CONSENT_BUY)
                         startActivity(new Intent(getActivity(), ActivityStandalone.class).putExtra("preferredFragment", R.id.nav_premium));
                     else Toast.makeText(getActivity(), R.string.please_restart, Toast.LENGTH_SHORT).show();
                 }).show();

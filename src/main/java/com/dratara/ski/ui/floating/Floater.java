@@ -219,7 +219,7 @@ class Floater extends AutoResizeTextView implements View.OnTouchListener {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
         // Update shape
-        if (SharedPrefsFloater.getInstance(getContext()).get("floater_shape_default", 0) == 0) {
+        if (SharedPrefsFloater.getInstance(getContext()).get("floater_shape_default", SharedPrefsFloater.Key.FLOATER_SHAPE_CIRCLE) == SharedPrefsFloater.Key.FLOATER_SHAPE_CIRCLE) {
             setBackgroundResource(R.drawable.floater_circle);
         } else {
             // Both shape drawables must inflate to a GradientDrawable for these casts. The
@@ -236,7 +236,7 @@ class Floater extends AutoResizeTextView implements View.OnTouchListener {
         if (this.isAttachedToWindow()) windowManager.updateViewLayout(this, floaterLayoutParams);
 
         // Update appearance
-        ((GradientDrawable) getBackground()).setColor(SharedPrefsFloater.getInstance(getContext()).get("floater_back_color_default", -1));
+        ((GradientDrawable) getBackground()).setColor(SharedPrefsFloater.getInstance(getContext()).get("floater_back_color_default", Color.WHITE));
         setTextColor(SharedPrefsFloater.getInstance(getContext()).get("floater_fore_color_default", getResources().getColor(R.color.colorPrimary)));
         setText(SharedPrefsFloater.getInstance(getContext()).get("floater_icon_default", getResources().getString(R.string.default_floater)));
 
@@ -254,7 +254,7 @@ class Floater extends AutoResizeTextView implements View.OnTouchListener {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
         // Update shape
-        if (SharedPrefsFloater.getInstance(getContext()).get("floater_shape_docked", 0) == 0) {
+        if (SharedPrefsFloater.getInstance(getContext()).get("floater_shape_docked", SharedPrefsFloater.Key.FLOATER_SHAPE_CIRCLE) == SharedPrefsFloater.Key.FLOATER_SHAPE_CIRCLE) {
             setBackgroundResource(R.drawable.floater_circle);
         } else {
             setBackgroundResource(R.drawable.floater_rect);
@@ -268,7 +268,7 @@ class Floater extends AutoResizeTextView implements View.OnTouchListener {
         if (this.isAttachedToWindow()) windowManager.updateViewLayout(this, floaterLayoutParams);
 
         // Update appearance
-        ((GradientDrawable) getBackground()).setColor(SharedPrefsFloater.getInstance(getContext()).get("floater_back_color_docked", -1));
+        ((GradientDrawable) getBackground()).setColor(SharedPrefsFloater.getInstance(getContext()).get("floater_back_color_docked", Color.WHITE));
         setTextColor(SharedPrefsFloater.getInstance(getContext()).get("floater_fore_color_docked", getResources().getColor(R.color.colorPrimary)));
         setText(SharedPrefsFloater.getInstance(getContext()).get("floater_icon_docked", getResources().getString(R.string.default_floater_docked)));
 
@@ -286,7 +286,7 @@ class Floater extends AutoResizeTextView implements View.OnTouchListener {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
         // Update shape
-        if (SharedPrefsFloater.getInstance(getContext()).get("floater_shape_glimpse", 0) == 0) {
+        if (SharedPrefsFloater.getInstance(getContext()).get("floater_shape_glimpse", SharedPrefsFloater.Key.FLOATER_SHAPE_CIRCLE) == SharedPrefsFloater.Key.FLOATER_SHAPE_CIRCLE) {
             setBackgroundResource(R.drawable.floater_circle);
         } else {
             setBackgroundResource(R.drawable.floater_rect);
@@ -300,7 +300,7 @@ class Floater extends AutoResizeTextView implements View.OnTouchListener {
         if (this.isAttachedToWindow()) windowManager.updateViewLayout(this, floaterLayoutParams);
 
         // Update appearance
-        ((GradientDrawable) getBackground()).setColor(SharedPrefsFloater.getInstance(getContext()).get("floater_back_color_glimpse", -1));
+        ((GradientDrawable) getBackground()).setColor(SharedPrefsFloater.getInstance(getContext()).get("floater_back_color_glimpse", Color.WHITE));
         setTextColor(SharedPrefsFloater.getInstance(getContext()).get("floater_fore_color_glimpse", getResources().getColor(R.color.colorPrimary)));
         setText(SharedPrefsFloater.getInstance(getContext()).get("floater_icon_glimpse", getResources().getString(R.string.default_floater_glimpse)));
 

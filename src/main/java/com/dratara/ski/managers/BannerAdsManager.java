@@ -24,8 +24,8 @@ public class BannerAdsManager {
         premiumBanner = AdsManager.getPremiumBanner(context, viewGroup, false);
         adView = AdsManager.fetchNewAdMobAdView(context, bannerLocation, adSize, new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 showPremiumBanner();
             }
 

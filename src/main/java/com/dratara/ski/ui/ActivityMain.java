@@ -570,7 +570,7 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
     }
 
     @Override
-    public void setupComponents(final Toolbar toolbar, boolean setTitle) {
+    public void setupComponents(final Toolbar toolbar, boolean differentButtonColor) {
         toolbar.setPadding(0, statusBarHeight, 0, 0);
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string
                 .navigation_drawer_close);

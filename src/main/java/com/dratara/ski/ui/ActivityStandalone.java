@@ -58,9 +58,9 @@ public class ActivityStandalone extends ActivityBase {
                 break;
             case R.id.fragment_groups_view:
                 long viewId = getIntent().getLongExtra("id", -1L);
-                // Read from the "showFavorites" extra; defaults to true.
-                boolean changeStatusBarColor = getIntent().getBooleanExtra("showFavorites", true);
-                fragment = FragmentGroupView.newInstance(viewId, changeStatusBarColor);
+                // Defaults to true.
+                boolean showFavorites = getIntent().getBooleanExtra("showFavorites", true);
+                fragment = FragmentGroupView.newInstance(viewId, showFavorites);
                 break;
             case R.id.fragment_kaomoji_create:
                 fragment = FragmentCreateKaomoji.newInstance();

@@ -154,7 +154,7 @@ public class FragmentCreate extends Fragment implements KaomojiListAdapter.OnKao
     }
 
     @Override
-    public void onKaomojiPressed(int pointer, Kaomoji kaomoji) {
+    public void onKaomojiPressed(int position, Kaomoji kaomoji) {
         if (getActivity() instanceof ActivityKaomojiPicker) {
             // Picker hosts get the text back on their own launch intent and close; other hosts
             // copy it.

@@ -242,7 +242,7 @@ public class FragmentGroupCreate extends Fragment implements View.OnClickListene
             public void onLongClicked(int position) {
                 new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.delete_set)
-                        .setPositiveButton(R.string.okay, ( $, __ ) -> {
+                        .setPositiveButton(R.string.okay, (dialog, which) -> {
                             addToDeleteList(position);
                             recyclerView.getAdapter().notifyItemRemoved(position);
                             // Click listeners capture their position at bind time, so every row
@@ -252,7 +252,7 @@ public class FragmentGroupCreate extends Fragment implements View.OnClickListene
                             performSaveCheck();
                             modified = true;
                         })
-                        .setNegativeButton(R.string.cancel, ( $, __ ) -> { })
+                        .setNegativeButton(R.string.cancel, (dialog, which) -> { })
                         .create()
                         .show();
             }
@@ -495,11 +495,11 @@ public class FragmentGroupCreate extends Fragment implements View.OnClickListene
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.go_back)
                     .setMessage(R.string.unsaved_changes_lost)
-                    .setPositiveButton(R.string.okay, ( $, __ ) -> {
+                    .setPositiveButton(R.string.okay, (dialog, which) -> {
                         getActivity().setResult(Activity.RESULT_CANCELED, getActivity().getIntent());
                         getActivity().finish();
                     })
-                    .setNegativeButton(R.string.cancel, ( $, __ ) -> { })
+                    .setNegativeButton(R.string.cancel, (dialog, which) -> { })
                     .create()
                     .show();
             return true;
@@ -612,11 +612,11 @@ public class FragmentGroupCreate extends Fragment implements View.OnClickListene
                     i++;
                 }
 
-                card.setOnClickListener(( $ -> onClicked.onClicked(position) ));
-                card.setOnLongClickListener(( $ -> {
+                card.setOnClickListener(v -> onClicked.onClicked(position));
+                card.setOnLongClickListener(v -> {
                     onClicked.onLongClicked(position);
                     return true;
-                }));
+                });
             }
         }
 
@@ -635,7 +635,7 @@ public class FragmentGroupCreate extends Fragment implements View.OnClickListene
             void bindData(int position) {
                 // ACTION_DOWN must return true or the view never receives ACTION_UP. The labels
                 // change while pressed.
-                view.setOnTouchListener(( $, event ) -> {
+                view.setOnTouchListener((v, event) -> {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             left.setText("(๑˃ᴗ˂)ﻭ");

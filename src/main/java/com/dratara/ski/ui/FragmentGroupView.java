@@ -193,20 +193,20 @@ public class FragmentGroupView extends Fragment implements KaomojiListAdapter.On
 
         @Override
         protected Group doInBackground(Void... params) {
-            FragmentGroupView group = weakReference.get();
+            FragmentGroupView fragment = weakReference.get();
             // Nothing is loaded for a fragment collected or detached before this runs. The activity
             // is read once, so a detach while loading can't null it under the query.
-            Activity activity = group == null ? null : group.getActivity();
+            Activity activity = fragment == null ? null : fragment.getActivity();
             if (activity == null) return null;
 
             // try-with-resources closes the cursor whether or not a row was found.
-            try (Cursor cursor = GroupsContract.fetchGroup(activity, group.id)) {
+            try (Cursor cursor = GroupsContract.fetchGroup(activity, fragment.id)) {
                 if (cursor.getCount() > 0) {
-                    Group obj = Group.createFromCursor(activity, cursor);
+                    Group group = Group.createFromCursor(activity, cursor);
                     // manager is assigned on the background thread and read in onPostExecute. If
                     // no row exists, it stays null and the list is not built.
-                    group.manager = GroupSetKaomojiManager.createFromGroupCursor(activity, obj);
-                    return obj;
+                    fragment.manager = GroupSetKaomojiManager.createFromGroupCursor(activity, group);
+                    return group;
                 }
             }
 

@@ -213,8 +213,8 @@ public class FragmentHomeInfo extends Fragment {
         // the type of kaomoji to get from the DB
         private int infoID;
 
-        private SetupInfoTask(FragmentHomeInfo context, int infoID) {
-            weakReference = new WeakReference<>(context);
+        private SetupInfoTask(FragmentHomeInfo fragment, int infoID) {
+            weakReference = new WeakReference<>(fragment);
             this.infoID = infoID;
         }
 
@@ -269,8 +269,8 @@ public class FragmentHomeInfo extends Fragment {
 
             // Stop if the fragment has been collected, is no longer attached, or its activity is
             // closing. The cursor is still closed then.
-            FragmentHomeInfo context = weakReference.get();
-            if (context == null || context.getActivity() == null || context.getActivity().isFinishing()) {
+            FragmentHomeInfo fragment = weakReference.get();
+            if (fragment == null || fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
                 if (cursor != null) cursor.close();
                 return;
             }
@@ -286,42 +286,42 @@ public class FragmentHomeInfo extends Fragment {
                 switch (infoID) {
                     case INFO_FAV:
 
-                        currentContainer = context.topTenFavorites;
+                        currentContainer = fragment.topTenFavorites;
                         currentContainer.setVisibility(View.VISIBLE);
                         // ActivityStandalone reads "preferredFragment" and FragmentKaomoji reads
                         // "preferredKaomojiTab" from this Intent to open the matching list.
                         currentContainer.setOnClickListener(view -> {
-                            Intent favIntent = new Intent(context.getActivity(), ActivityStandalone.class);
+                            Intent favIntent = new Intent(fragment.getActivity(), ActivityStandalone.class);
                             favIntent.putExtra("preferredFragment", R.id.nav_kaomoji);
                             favIntent.putExtra("preferredKaomojiTab", R.id.bottom_navi_favorites);
-                            context.startActivity(favIntent);
+                            fragment.startActivity(favIntent);
                         });
-                        context.populateTenItems(currentContainer, cursor,
-                                context.getResources().getColor(R.color.favorite_red));
+                        fragment.populateTenItems(currentContainer, cursor,
+                                fragment.getResources().getColor(R.color.favorite_red));
                         break;
                     case INFO_USED:
-                        currentContainer = context.topTenUsed;
+                        currentContainer = fragment.topTenUsed;
                         currentContainer.setVisibility(View.VISIBLE);
                         // The rankings screen needs no tab extra.
                         currentContainer.setOnClickListener(view -> {
-                            Intent useIntent = new Intent(context.getActivity(), ActivityStandalone.class);
+                            Intent useIntent = new Intent(fragment.getActivity(), ActivityStandalone.class);
                             useIntent.putExtra("preferredFragment", R.id.nav_rankings);
-                            context.startActivity(useIntent);
+                            fragment.startActivity(useIntent);
                         });
-                        context.populateTenItems(currentContainer, cursor,
-                                context.getResources().getColor(R.color.used_yellow_text));
+                        fragment.populateTenItems(currentContainer, cursor,
+                                fragment.getResources().getColor(R.color.used_yellow_text));
                         break;
                     case INFO_RECENT:
-                        currentContainer = context.topTenRecent;
+                        currentContainer = fragment.topTenRecent;
                         currentContainer.setVisibility(View.VISIBLE);
                         currentContainer.setOnClickListener(view -> {
-                            Intent recentIntent = new Intent(context.getActivity(), ActivityStandalone.class);
+                            Intent recentIntent = new Intent(fragment.getActivity(), ActivityStandalone.class);
                             recentIntent.putExtra("preferredFragment", R.id.nav_kaomoji);
                             recentIntent.putExtra("preferredKaomojiTab", R.id.bottom_navi_recent);
-                            context.startActivity(recentIntent);
+                            fragment.startActivity(recentIntent);
                         });
-                        context.populateTenItems(currentContainer, cursor,
-                                context.getResources().getColor(R.color.recent_green_text));
+                        fragment.populateTenItems(currentContainer, cursor,
+                                fragment.getResources().getColor(R.color.recent_green_text));
                         break;
 
                 }
@@ -331,7 +331,7 @@ public class FragmentHomeInfo extends Fragment {
             cursor.close();
 
             // Dynamically adjust margins
-            context.setMargins();
+            fragment.setMargins();
         }
     }
 }

@@ -181,7 +181,7 @@ public class FragmentKaomoji extends Fragment {
         if (getActivity() instanceof ActivityMain) {
 
             // Use the SharedPrefs to see which tab should be shown
-            bottomNavigationView.setSelectedItemId(getBottomNotificationID(Integer.parseInt(SharedPrefsDefault
+            bottomNavigationView.setSelectedItemId(getBottomNavigationID(Integer.parseInt(SharedPrefsDefault
                     .getInstance(getActivity()).get("preferredKaomojiTab",
                             "2"))));
         } else {
@@ -193,7 +193,7 @@ public class FragmentKaomoji extends Fragment {
     }
 
     // Maps the stored tab preference value to the bottom navigation item id
-    private int getBottomNotificationID(int value) {
+    private int getBottomNavigationID(int value) {
         // The preference is stored as a string, e.g. "1" maps to the recent tab and the default
         // "2" maps to the system list. Any other number falls back to favorites, and text that is
         // not a number makes Integer.parseInt throw.

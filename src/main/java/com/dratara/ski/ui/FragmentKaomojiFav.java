@@ -173,8 +173,8 @@ public class FragmentKaomojiFav extends Fragment implements KaomojiListAdapter.O
          */
         private WeakReference<FragmentKaomojiFav> weakReference;
 
-        private SetupTask(FragmentKaomojiFav context) {
-            weakReference = new WeakReference<>(context);
+        private SetupTask(FragmentKaomojiFav fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override

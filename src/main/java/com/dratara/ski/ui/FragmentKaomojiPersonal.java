@@ -159,8 +159,8 @@ public class FragmentKaomojiPersonal extends Fragment implements KaomojiListAdap
          */
         private WeakReference<FragmentKaomojiPersonal> weakReference;
 
-        private SetupTask(FragmentKaomojiPersonal context) {
-            weakReference = new WeakReference<>(context);
+        private SetupTask(FragmentKaomojiPersonal fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override

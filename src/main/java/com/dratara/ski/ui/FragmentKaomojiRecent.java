@@ -172,8 +172,8 @@ public class FragmentKaomojiRecent extends Fragment implements KaomojiListAdapte
          */
         private WeakReference<FragmentKaomojiRecent> weakReference;
 
-        private SetupTask(FragmentKaomojiRecent context) {
-            weakReference = new WeakReference<>(context);
+        private SetupTask(FragmentKaomojiRecent fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override

@@ -104,14 +104,14 @@ public class FragmentPickerAdd extends Fragment {
         });
 
         // Set adapter and spacing
-        recyclerView.setAdapter(new PickerEditGroupAdapter(items, onGroupStateChanged));
+        recyclerView.setAdapter(new PickerAddGroupAdapter(items, onGroupStateChanged));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
     }
 
-    private static class PickerEditGroupAdapter extends RecyclerView.Adapter {
+    private static class PickerAddGroupAdapter extends RecyclerView.Adapter {
         private List<FragmentPicker.GroupHolder> items;
         private OnGroupStateChanged onGroupStateChanged;
-        PickerEditGroupAdapter(List<FragmentPicker.GroupHolder> items, OnGroupStateChanged onGroupStateChanged) {
+        PickerAddGroupAdapter(List<FragmentPicker.GroupHolder> items, OnGroupStateChanged onGroupStateChanged) {
             this.items = items;
             this.onGroupStateChanged = onGroupStateChanged;
         }

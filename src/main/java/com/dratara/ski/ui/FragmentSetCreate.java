@@ -150,10 +150,10 @@ public class FragmentSetCreate extends Fragment implements View.OnClickListener,
       @Override public void afterTextChanged(Editable editable) {}
 
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
       @Override
-      public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
         performSaveCheck();
         modified = true;
       }
@@ -162,16 +162,16 @@ public class FragmentSetCreate extends Fragment implements View.OnClickListener,
 
   private void initAnimators() {
     // Animators to show and hide the FAB
-    ObjectAnimator x = ObjectAnimator.ofFloat(fab, "alpha", 0, 1);
-    ObjectAnimator y1 = ObjectAnimator.ofFloat(fab, "scaleX", 0, 1);
-    ObjectAnimator y2 = ObjectAnimator.ofFloat(fab, "scaleY", 0, 1);
-    ObjectAnimator y1b = ObjectAnimator.ofFloat(fab, "alpha", 1, 0);
-    ObjectAnimator y2b = ObjectAnimator.ofFloat(fab, "scaleX", 1, 0);
-    ObjectAnimator y2c = ObjectAnimator.ofFloat(fab, "scaleY", 1, 0);
+    ObjectAnimator showAlpha = ObjectAnimator.ofFloat(fab, "alpha", 0, 1);
+    ObjectAnimator showX = ObjectAnimator.ofFloat(fab, "scaleX", 0, 1);
+    ObjectAnimator showY = ObjectAnimator.ofFloat(fab, "scaleY", 0, 1);
+    ObjectAnimator hideAlpha = ObjectAnimator.ofFloat(fab, "alpha", 1, 0);
+    ObjectAnimator hideX = ObjectAnimator.ofFloat(fab, "scaleX", 1, 0);
+    ObjectAnimator hideY = ObjectAnimator.ofFloat(fab, "scaleY", 1, 0);
     showFAB.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
     hideFAB.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
-    showFAB.playTogether(x, y1, y2);
-    hideFAB.playTogether(y1b, y2b, y2c);
+    showFAB.playTogether(showAlpha, showX, showY);
+    hideFAB.playTogether(hideAlpha, hideX, hideY);
     showFAB.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationStart(Animator animation) {
         if (fab != null) fab.setVisibility(View.VISIBLE);
@@ -352,16 +352,16 @@ public class FragmentSetCreate extends Fragment implements View.OnClickListener,
             .setShowColorShades(true)
             .create();
         dialog.setColorPickerDialogListener(new ColorPickerDialogListener() {
-          @Override public void onColorSelected(int i, @ColorInt int getColor) {
-            backgroundColor = getColor;
+          @Override public void onColorSelected(int dialogId, @ColorInt int color) {
+            backgroundColor = color;
             setBackgroundColor();
             modified = true;
           }
 
-          @Override public void onColorLongPressed(int i, int i1) {
+          @Override public void onColorLongPressed(int dialogId, int color) {
           }
 
-          @Override public void onDialogDismissed(int i) {
+          @Override public void onDialogDismissed(int dialogId) {
           }
         });
         dialog.show(getChildFragmentManager(), "ColorPickerDialog");

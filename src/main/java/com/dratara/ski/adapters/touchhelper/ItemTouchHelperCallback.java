@@ -16,8 +16,8 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     private ItemTouchListener itemTouchListener;
 
-    public ItemTouchHelperCallback(ItemTouchListener itemTouchHelperAdapter) {
-        this.itemTouchListener = itemTouchHelperAdapter;
+    public ItemTouchHelperCallback(ItemTouchListener itemTouchListener) {
+        this.itemTouchListener = itemTouchListener;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         itemTouchListener.onItemDismiss(viewHolder.getAdapterPosition());
     }
 

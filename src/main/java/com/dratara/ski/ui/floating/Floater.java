@@ -341,9 +341,9 @@ class Floater extends AutoResizeTextView implements View.OnTouchListener {
         // Set hide animation
         ObjectAnimator hideScaleX = ObjectAnimator.ofFloat(this, "scaleX", 1, 0);
         ObjectAnimator hideScaleY = ObjectAnimator.ofFloat(this, "scaleY", 1, 0);
-        ObjectAnimator hideFadeIn = ObjectAnimator.ofFloat(this, "alpha", 1, 0);
+        ObjectAnimator hideFadeOut = ObjectAnimator.ofFloat(this, "alpha", 1, 0);
 
-        hideAnimator.playTogether(hideScaleX, hideScaleY, hideFadeIn);
+        hideAnimator.playTogether(hideScaleX, hideScaleY, hideFadeOut);
 
         hideAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -450,9 +450,9 @@ class Floater extends AutoResizeTextView implements View.OnTouchListener {
     private void setHideTrashAnimator() {
         ObjectAnimator hideScaleX = ObjectAnimator.ofFloat(trash, "scaleX", 1, 0);
         ObjectAnimator hideScaleY = ObjectAnimator.ofFloat(trash, "scaleY", 1, 0);
-        ObjectAnimator hideFadeIn = ObjectAnimator.ofFloat(trash, "alpha", 1, 0);
+        ObjectAnimator hideFadeOut = ObjectAnimator.ofFloat(trash, "alpha", 1, 0);
 
-        hideTrashAnimator.playTogether(hideScaleX, hideScaleY, hideFadeIn);
+        hideTrashAnimator.playTogether(hideScaleX, hideScaleY, hideFadeOut);
 
         hideTrashAnimator.addListener(new AnimatorListenerAdapter() {
             // The color is reset after hiding so the next drag shows the default trash color.

@@ -20,7 +20,7 @@ public class FloaterService extends Service {
 
     @Override
     @Nullable
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -254,7 +254,7 @@ class KaomojiPicker extends CardView {
         //Create the ViewPager that will select kaomoji
         ViewPager viewPager = new ViewPager(getContext());
         manager = new KaomojiPickerManager(getContext(), tabLayout, viewPager);
-        manager.setKaomojiListAdapter(new KaomojiListAdapter.OnKaomojiPressedListener() {
+        manager.setOnKaomojiPressedListener(new KaomojiListAdapter.OnKaomojiPressedListener() {
             @Override
             public void onKaomojiPressed(int position, Kaomoji kaomoji) {
                 pasteItem(kaomoji);

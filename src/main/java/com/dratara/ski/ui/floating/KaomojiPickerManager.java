@@ -98,7 +98,7 @@ class KaomojiPickerManager {
         });
     }
 
-    KaomojiPickerManager setKaomojiListAdapter(KaomojiListAdapter.OnKaomojiPressedListener onKaomojiPressedListener) {
+    KaomojiPickerManager setOnKaomojiPressedListener(KaomojiListAdapter.OnKaomojiPressedListener onKaomojiPressedListener) {
         this.onKaomojiPressedListener = onKaomojiPressedListener;
         return this;
     }

@@ -39,12 +39,7 @@ public class Group {
                 groupsCursor.getInt(groupsCursor.getColumnIndex("background_color"))
         );
         newGroup.id = groupsCursor.getLong(groupsCursor.getColumnIndex("_id"));
-        int tempKey;
-        newGroup.systemDefault = (
-                (tempKey = groupsCursor.getInt(groupsCursor.getColumnIndex("system_default"))) == 1 ?
-                        true :
-                        false
-        );
+        newGroup.systemDefault = groupsCursor.getInt(groupsCursor.getColumnIndex("system_default")) == 1;
         if (newGroup.systemDefault) {
             // For system default rows the label column holds a numeric group id and
             // background_color an id, both resolved through SystemGroups; a non-numeric label

@@ -86,7 +86,7 @@ public class AdsManager {
         adview.loadAd(getAdRequest(adview.getContext()));
     }
 
-    public static com.google.android.gms.ads.InterstitialAd fetchAdmobInterstitialAd(final Context context, InterstitialLocation interstitialLocation) {
+    public static InterstitialAd fetchAdmobInterstitialAd(final Context context, InterstitialLocation interstitialLocation) {
         InterstitialAd interstitialAd = null;
 
         // In the EEA, or when the location is unknown, an interstitial is built only after the
@@ -112,7 +112,7 @@ public class AdsManager {
      * Loading starts at once. The onAdClosed listener requests a new ad, so the same instance can
      * be shown again later.
      */
-    private static com.google.android.gms.ads.InterstitialAd loadAdmobInterstitialAd(final Context context, InterstitialLocation interstitialLocation) {
+    private static InterstitialAd loadAdmobInterstitialAd(final Context context, InterstitialLocation interstitialLocation) {
         final InterstitialAd interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(interstitialLocation.unitId);
         interstitialAd.setAdListener(new AdListener() {
@@ -126,7 +126,7 @@ public class AdsManager {
     }
 
     //Show interstitialAd
-    public static void showAdmobInterstitialAd(com.google.android.gms.ads.InterstitialAd interstitialAd) {
+    public static void showAdmobInterstitialAd(InterstitialAd interstitialAd) {
         // Premium users never see it. A null ad, as fetchAdmobInterstitialAd can return, is
         // ignored. An ad still loading is skipped, not waited for.
         if (!PremiumStatus.isPremiumUser()) {

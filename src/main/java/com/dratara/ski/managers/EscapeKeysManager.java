@@ -75,7 +75,7 @@ public class EscapeKeysManager {
             int stringResId,
             String packageName,
             int flag) {
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+        CheckBox checkBox = view.findViewById(R.id.checkBox);
         // The flags are read again for every row, so each checkbox reflects the stored value when
         // the dialog is built.
         int escapeFlags = getEscapeFlags(context, packageName);

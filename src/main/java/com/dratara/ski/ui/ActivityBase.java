@@ -79,7 +79,7 @@ public abstract class ActivityBase extends SwipeBackActivity {
         if (differentButtonColor) {
             // Alpha 0xAD = 173/255, about 68% opaque black; SRC_IN keeps the icon's shape.
             drawable.setColorFilter(Color.parseColor(ColorManager.READABLE_DARK_COLOR), PorterDuff.Mode.SRC_IN);
-            TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+            TextView textView = toolbar.findViewById(R.id.toolbar_title);
 
             if (textView != null) {
                 textView.setTextColor(Color.parseColor(ColorManager.READABLE_DARK_COLOR));

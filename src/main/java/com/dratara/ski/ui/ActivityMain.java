@@ -20,7 +20,6 @@ import android.text.Html;
 import android.text.format.DateFormat;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -748,7 +747,7 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
     private void placeAds() {
         if (! PremiumStatus.isPremiumUser()) {
             reloadInterstitialAd();
-            bannerAdsManager = new BannerAdsManager(this, (LinearLayout) findViewById(R.id.main_container), AdsManager.BannerLocation.MAIN_SCREEN, AdSize.SMART_BANNER);
+            bannerAdsManager = new BannerAdsManager(this, findViewById(R.id.main_container), AdsManager.BannerLocation.MAIN_SCREEN, AdSize.SMART_BANNER);
             bannerAdsManager.loadAds();
         }
     }

@@ -17,7 +17,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.transition.Explode;
 import android.transition.Fade;
 import android.transition.Slide;
@@ -90,7 +89,7 @@ public class FragmentCreate extends Fragment implements KaomojiListAdapter.OnKao
         // The host must extend ActivityBase, or the casts that follow throw.
         unbinder = ButterKnife.bind(this, view);
 
-        ((ActivityBase) getActivity()).setupComponents((Toolbar) view.findViewById(R.id.toolbar));
+        ((ActivityBase) getActivity()).setupComponents(view.findViewById(R.id.toolbar));
         ((ActivityBase) getActivity()).setNavigationColors(ActivityMain.NavigationColor.PURPLE);
 
         // The adapter is attached only when this task finishes.

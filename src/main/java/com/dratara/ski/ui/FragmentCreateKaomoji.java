@@ -19,7 +19,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -79,7 +78,7 @@ public class FragmentCreateKaomoji extends Fragment implements View.OnClickListe
         View layout = inflater.inflate(R.layout.content_create_kaomoji, container, false);
         unbinder = ButterKnife.bind(this, layout);
 
-        ((ActivityBase) getActivity()).setupComponents((Toolbar) layout.findViewById(R.id.toolbar), false);
+        ((ActivityBase) getActivity()).setupComponents(layout.findViewById(R.id.toolbar), false);
         partsArms = getResources().getStringArray(R.array.kaomoji_parts_arms);
         partsBody = getResources().getStringArray(R.array.kaomoji_parts_body);
         partsCheeks = getResources().getStringArray(R.array.kaomoji_parts_cheeks);

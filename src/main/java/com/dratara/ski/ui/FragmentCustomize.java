@@ -20,7 +20,6 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.animation.FastOutSlowInInterpolator;
-import android.support.v7.widget.Toolbar;
 import android.transition.Explode;
 import android.transition.Fade;
 import android.transition.Slide;
@@ -158,7 +157,7 @@ public class FragmentCustomize extends Fragment implements
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.content_customize, container, false);
         unbinder = ButterKnife.bind(this, v);
-        ((ActivityBase) getActivity()).setupComponents((Toolbar)v.findViewById(R.id.toolbar));
+        ((ActivityBase) getActivity()).setupComponents(v.findViewById(R.id.toolbar));
         ((ActivityBase) getActivity()).setNavigationColors(ActivityMain.NavigationColor.GREY);
         // These same params are mutated and reapplied by setFloaterWidth and setFloaterHeight. The
         // drag handler also reads them for the preview size in pixels.

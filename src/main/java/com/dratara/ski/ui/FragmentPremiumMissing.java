@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.transition.Fade;
 import android.transition.Slide;
 import android.transition.TransitionSet;
@@ -63,7 +62,7 @@ public class FragmentPremiumMissing extends Fragment implements View.OnClickList
         View v = inflater.inflate(R.layout.content_premium_feature, container, false);
         unbinder = ButterKnife.bind(this, v);
 
-        ((ActivityBase) getActivity()).setupComponents((Toolbar) v.findViewById(R.id.toolbar));
+        ((ActivityBase) getActivity()).setupComponents(v.findViewById(R.id.toolbar));
         ((ActivityBase) getActivity()).setNavigationColors(ActivityMain.NavigationColor.BLUE);
 
         purchaseButton.setOnClickListener(this);

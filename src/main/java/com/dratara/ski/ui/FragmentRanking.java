@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.transition.Explode;
 import android.transition.Fade;
 import android.transition.Slide;
@@ -75,7 +74,7 @@ public class FragmentRanking
         View parent = inflater.inflate(R.layout.content_ranking, container, false);
         unbinder = ButterKnife.bind(this, parent);
 
-        ((ActivityBase) getActivity()).setupComponents((Toolbar) parent.findViewById(R.id.toolbar));
+        ((ActivityBase) getActivity()).setupComponents(parent.findViewById(R.id.toolbar));
         ((ActivityBase) getActivity()).setNavigationColors(ActivityMain.NavigationColor.YELLOW);
 
         new SetupTask(this).execute();

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.transition.Explode;
 import android.transition.Fade;
 import android.transition.Slide;
@@ -38,7 +37,7 @@ public class FragmentSettings extends Fragment {
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       Bundle savedInstanceState) {
     final View rootView = inflater.inflate(R.layout.content_settings, container, false);
-    ((ActivityBase) getActivity()).setupComponents((Toolbar) rootView.findViewById(R.id.toolbar));
+    ((ActivityBase) getActivity()).setupComponents(rootView.findViewById(R.id.toolbar));
     ((ActivityBase) getActivity()).setNavigationColors(ActivityMain.NavigationColor.GREY);
     // The preferences belong to this fragment's child manager. replace() swaps out any copy left
     // from an earlier view rather than stacking a second one.

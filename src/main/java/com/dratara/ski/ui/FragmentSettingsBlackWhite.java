@@ -13,7 +13,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.transition.Explode;
 import android.transition.Fade;
 import android.transition.Slide;
@@ -93,7 +92,7 @@ public class FragmentSettingsBlackWhite extends Fragment {
         // two callbacks.
         unbinder = ButterKnife.bind(this, v);
 
-        ((ActivityBase) getActivity()).setupComponents((Toolbar) v.findViewById(R.id.toolbar));
+        ((ActivityBase) getActivity()).setupComponents(v.findViewById(R.id.toolbar));
         ((ActivityBase) getActivity()).setNavigationColors(ActivityMain.NavigationColor.GREY);
 
         init();

@@ -171,14 +171,12 @@ public final class KaomojiContract {
      */
     public static Cursor fetchKaomoji(Context context, String[] columns, String selection,
                                       String sortOrder){
-        Cursor mCursor;
         DatabaseHelper.getDatabase(context);
         // No selection arguments are bound, so any values must already be written into the
         // selection string. A null selection returns all rows. The cursor is not moved, and the
         // caller closes it.
-        mCursor = DatabaseHelper.myDB.query(TABLE_NAME, columns,
+        return DatabaseHelper.myDB.query(TABLE_NAME, columns,
                 selection, null, null, null, sortOrder);
-        return mCursor;
     }
 
     /**
@@ -191,12 +189,10 @@ public final class KaomojiContract {
      */
     public static Cursor fetchKaomoji(Context context, String[] columns, String selection,
                                       String sortOrder, String limit){
-        Cursor mCursor;
         DatabaseHelper.getDatabase(context);
         // limit is passed as the text of the LIMIT clause, e.g. "5". Null means no limit.
-        mCursor = DatabaseHelper.myDB.query(TABLE_NAME, columns,
+        return DatabaseHelper.myDB.query(TABLE_NAME, columns,
                 selection, null, null, null, sortOrder, limit);
-        return mCursor;
     }
 
     /**
@@ -207,11 +203,9 @@ public final class KaomojiContract {
      */
     public static Cursor fetchTenKaomoji(Context context, String[] columns, String selection,
                                          String sortOrder){
-        Cursor mCursor;
         DatabaseHelper.getDatabase(context);
-        mCursor = DatabaseHelper.myDB.query(TABLE_NAME, columns,
+        return DatabaseHelper.myDB.query(TABLE_NAME, columns,
                 selection, null, null, null, sortOrder, "10");
-        return mCursor;
     }
 
     /**

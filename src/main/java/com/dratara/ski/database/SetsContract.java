@@ -178,11 +178,9 @@ public final class SetsContract {
      */
     public static Cursor fetchSet(Context context, String[] columns, String selection,
                                   String sortOrder){
-        Cursor mCursor;
         DatabaseHelper.getDatabase(context);
-        mCursor = DatabaseHelper.myDB.query(TABLE_NAME, columns,
+        return DatabaseHelper.myDB.query(TABLE_NAME, columns,
                 selection, null, null, null, sortOrder);
-        return mCursor;
     }
 
     /**

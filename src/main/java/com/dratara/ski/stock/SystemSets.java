@@ -534,10 +534,10 @@ public class SystemSets {
 
     /**
      * Set IDs used by the enums and as case labels in getDefaultBackgroundColorBySetID and
-     * getSetLabelFromSetID. They must stay static final with literal values so they remain compile-time constants, which case
-     * labels require. Two equal values used as cases in one switch do not compile. The class is
-     * private, but code nested anywhere in SystemSets, including the KaomojiSet enums, can read
-     * its private members.
+     * getSetLabelFromSetID. They must stay static final with literal values so they remain
+     * compile-time constants, which case labels require. Two equal values used as cases in one
+     * switch do not compile. The class is private, but code nested anywhere in SystemSets,
+     * including the KaomojiSet enums, can read its private members.
      */
     private class SetIDs {
         //System SetIDs

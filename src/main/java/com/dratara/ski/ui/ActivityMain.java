@@ -695,8 +695,8 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
             public void onConsentInfoUpdated(final ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
                 final int consentSelection = SharedPrefsDefault.getInstance(ActivityMain.this).get("gdprConsentSelect", ConsentManagerGDPR.GDPR_CONSENT_UNKNOWN);
-                // The dialog is only considered when no selection is stored (UNKNOWN), and only shown
-                // for requests inside the EEA or of unknown location. Everyone else gets ads
+                // The dialog is only considered when no selection is stored (UNKNOWN), and only
+                // shown for requests inside the EEA or of unknown location. Everyone else gets ads
                 // straight away.
                 if (consentSelection == ConsentManagerGDPR.GDPR_CONSENT_UNKNOWN) {
                     if (consentInformation.isRequestLocationInEeaOrUnknown()) {

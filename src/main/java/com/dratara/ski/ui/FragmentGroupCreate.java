@@ -415,8 +415,8 @@ public class FragmentGroupCreate extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Only new groups reach this method. Their items all come from the REQUEST_ADD path with no Set, so
-     * removed items have no rows to delete. Example: sets saved as ids 3 and 7 give "3" +
+     * Only new groups reach this method. Their items all come from the REQUEST_ADD path with no
+     * Set, so removed items have no rows to delete. Example: sets saved as ids 3 and 7 give "3" +
      * Set.DIVIDER + "7". A set whose insert returns -1 is left out.
      */
     private void saveNewGroup() {

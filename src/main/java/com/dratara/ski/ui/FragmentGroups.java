@@ -178,8 +178,8 @@ public class FragmentGroups extends Fragment implements View.OnClickListener {
 					if (items.get(position).isSystemDefault()) {
 						Toast.makeText(getActivity(), R.string.msg_cant_edit_sys_group, Toast.LENGTH_SHORT).show();
 					} else {
-						// Request code REQUEST_EDIT marks an edit, and onActivityResult handles it by
-						// replacing the row.
+						// Request code REQUEST_EDIT marks an edit, and onActivityResult handles it
+						// by replacing the row.
 						startActivityForResult(new Intent(getActivity(),
 										ActivityStandalone.class)
 										.putExtra("preferredFragment", R.id.fragment_groups_create)
@@ -201,8 +201,8 @@ public class FragmentGroups extends Fragment implements View.OnClickListener {
 			try (Cursor cursor = GroupsContract.fetchGroup(getActivity(), data.getLongExtra("id", -1))) {
 				item = Group.createFromCursor(getActivity(), cursor, false);
 			}
-			// REQUEST_ADD is the create request and appends the new group. Any other code replaces the
-			// row at the returned "position".
+			// REQUEST_ADD is the create request and appends the new group. Any other code replaces
+			// the row at the returned "position".
 			if (requestCode == Fields.REQUEST_ADD) {
 				items.add(item);
 				recyclerView.getAdapter().notifyItemInserted(items.size() - 1);

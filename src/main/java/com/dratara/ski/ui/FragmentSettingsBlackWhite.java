@@ -123,9 +123,9 @@ public class FragmentSettingsBlackWhite extends Fragment {
     }
 
     private void setSettingsFragment () {
-        // The white and black list modes show the list and MODE_NONE hides it. If the list is still empty (for
-        // example, it was opened while disabled), the full load runs. Otherwise only the checked
-        // flags are refreshed for the new mode.
+        // The white and black list modes show the list and MODE_NONE hides it. If the list is
+        // still empty (for example, it was opened while disabled), the full load runs. Otherwise
+        // only the checked flags are refreshed for the new mode.
         getChildFragmentManager().beginTransaction().replace(R.id.settingsFrame, FragmentSettingsPrefsWhiteBlack.newInstance(mode -> {
             switch (mode) {
                 case WhiteBlackListManager.MODE_WHITELIST:
